@@ -1,0 +1,41 @@
+package KernelNetwork;
+
+import Framework.Network.VivaldiFrameworkProtocolErrorException;
+
+import Services.NetworkDataPacket;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import javax.net.ssl.SSLSocketFactory;
+
+/*
+ * A JSSE client of the framework on this machine. Each command is one connection: the 60-byte
+ * header and the data go out, the reply data comes back into the data packet. A framework that
+ * closes without a reply has refused the command.
+ */
+public class RAIDSocket {
+	private final int port;
+
+	public RAIDSocket(int port) {
+		this.port = port;
+	}
+
+	public void processCommand(byte[] header, NetworkDataPacket dataPacket)
+			throws VivaldiFrameworkProtocolErrorException, IOException {
+		try (Socket socket = SSLSocketFactory.getDefault().createSocket(InetAddress.getLoopbackAddress(), port)) {
+			OutputStream out = socket.getOutputStream();
+			out.write(header);
+			if (dataPacket.getDataBuffer() != null) {
+				out.write(dataPacket.getDataBuffer());
+			}
+			out.flush();
+			byte[] reply = socket.getInputStream().readAllBytes();
+			if (reply.length == 0) {
+				throw new VivaldiFrameworkProtocolErrorException("Command refused by the framework");
+			}
+			dataPacket.setDataBuffer(reply);
+		}
+	}
+}
