@@ -3,64 +3,38 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import Framework.Network.VivaldiFrameworkProtocolErrorException;
-import Framework.PluginHost;
 import KernelNetwork.RAIDSocket;
 import Services.NetworkDataPacket;
 import Services.NetworkPacket;
 import Services.NetworkToJavaConverter;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import javax.net.ssl.SSLSocketFactory;
+import testsupport.HostFixture;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class VivaldiHeartbeatTest {
-	static final String PASSWORD = "<keystore-password>";
 	@TempDir
 	static Path work;
-	static PluginHost host;
+	static HostFixture host;
 
 	@BeforeAll
 	static void startHost() throws Exception {
-		String keytool = System.getProperty("java.home") + "/bin/keytool";
-		Path keys = work.resolve("vivaldikeys");
-		new ProcessBuilder(keytool, "-genkeypair", "-alias", "framework", "-keyalg", "RSA", "-dname", "CN=localhost",
-				"-keystore", keys.toString(), "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start().waitFor();
-		System.setProperty("javax.net.ssl.keyStore", keys.toString());
-		System.setProperty("javax.net.ssl.keyStorePassword", PASSWORD);
-		System.setProperty("javax.net.ssl.trustStore", keys.toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-		host = new PluginHost();
-		host.start(List.of());
+		host = new HostFixture("");
+		Files.copy(HostFixture.keyStore(), work.resolve("vivaldikeys"));
 	}
 
 	@AfterAll
 	static void stopHost() {
-		host.stop();
+		host.close();
 	}
 
-	/** Sends one request from the given local address; returns the reply data. */
 	static byte[] send(String fromAddress, int command, byte[] data) throws Exception {
-		try (Socket socket = SSLSocketFactory.getDefault().createSocket(InetAddress.getLoopbackAddress(), 3071,
-				InetAddress.getByName(fromAddress), 0)) {
-			byte[] header = new byte[60];
-			NetworkToJavaConverter.intToByteArray(command, header, 0);
-			System.arraycopy(NetworkPacket.convertWWNStringToByteArray("127.0.0.1:3071:0"), 0, header, 28, 24);
-			NetworkToJavaConverter.intToByteArray(data.length, header, 56);
-			OutputStream out = socket.getOutputStream();
-			out.write(header);
-			out.write(data);
-			out.flush();
-			return socket.getInputStream().readAllBytes();
-		}
+		return HostFixture.send(fromAddress, command, "", HostFixture.HOST_WWN, data);
 	}
 
 	static String heartbeat(int installationMode, String before) throws Exception {
@@ -88,13 +62,12 @@ class VivaldiHeartbeatTest {
 		send("127.0.0.5", 258, NetworkPacket.convertWWNStringToByteArray(remote));
 		assertEquals("00.00.00.00\r\n", heartbeat(0, "127.0.0.5\r\n"));
 
-		host.stop();
+		host.close();
 		try {
 			assertEquals("kept\r\n", heartbeat(0, "kept\r\n"));
 			assertEquals("00.00.00.00\r\n", heartbeat(1, "kept\r\n"));
 		} finally {
-			host = new PluginHost();
-			host.start(List.of());
+			host = new HostFixture("");
 		}
 	}
 

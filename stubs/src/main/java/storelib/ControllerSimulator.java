@@ -1,0 +1,254 @@
+/* Stand-in for the RAID controllers (a device) that the storelib library drives; not the real
+ * library. The JNI shim libstorelibjni hands every native call of StorelibPlugin and SystemInfo
+ * here. It keeps controllers of three families (MegaRAID, IR, IR2) with their physical drives,
+ * enclosures, connectors, virtual drives and event log, the AEN registrations, and answers each
+ * storelib packet from that state: status int @0, command type @4, command @5, controller id @8,
+ * data from @44. The controllers and the events to raise come from the settings file named by
+ * the system property storelib.settings, else storelib.properties in the working folder, else
+ * the defaults below. */
+package storelib;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ControllerSimulator
+{
+    /* Raised when a virtual drive gets a snapshot; argument: the drive's target id. */
+    public static final int SNAPSHOT_EVENT = 0x17E;
+    private static final int DATA = 44;
+    private static final int EVENT_DETAIL = 12;
+    private static final String[] FAMILIES = { "megaraid", "ir", "ir2" };
+
+    static class Event
+    {
+        int seq, time, code;
+        byte[] args = new byte[96];
+    }
+
+    static class Controller
+    {
+        int id, family, pds, enclosures, connectors, bootSeq, shutdownSeq;
+        List<String> vdStates = new ArrayList<>();
+        int[] snapshots;
+        List<Event> log = new ArrayList<>();
+        long clockOffset;
+    }
+
+    static class Registration
+    {
+        int id, nextSeq;
+        long activeAt;
+        Controller controller;
+    }
+
+    private static final Map<Integer, Controller> controllers = new LinkedHashMap<>();
+    private static final Map<Integer, Registration> registrations = new LinkedHashMap<>();
+    private static int nextRegistrationId = 1;
+    private static boolean running;
+    private static Timer timer;
+    private static int systemType;
+
+    public static synchronized boolean init()
+    {
+        Properties settings = new Properties();
+        String name = System.getProperty("storelib.settings", "storelib.properties");
+        try (InputStream in = new FileInputStream(name)) {
+            settings.load(in);
+        } catch (Exception e) {
+            System.out.println("Controller simulator: no " + name + ", default controllers");
+        }
+        controllers.clear();
+        registrations.clear();
+        systemType = Integer.decode(settings.getProperty("systemtype", "0"));
+        int id = 0;
+        for (int family = 0; family < FAMILIES.length; family++) {
+            int count = Integer.parseInt(settings.getProperty(FAMILIES[family], family == 0 ? "2" : family == 1 ? "1" : "0"));
+            for (int i = 0; i < count; i++, id++)
+                controllers.put(id, controller(settings, id, family));
+        }
+        timer = new Timer("controller-events", true);
+        for (int n = 1; settings.getProperty("event." + n) != null; n++) {
+            String[] event = settings.getProperty("event." + n).split(",");
+            Controller controller = controllers.get(Integer.decode(event[1].trim()));
+            int code = Integer.decode(event[0].trim());
+            byte[] args = event.length > 3 ? hex(event[3].trim()) : new byte[0];
+            timer.schedule(new TimerTask() {
+                public void run() { raise(controller, code, args); }
+            }, Long.parseLong(event[2].trim()));
+        }
+        running = true;
+        return true;
+    }
+
+    private static Controller controller(Properties settings, int id, int family)
+    {
+        String key = "controller." + id + ".";
+        Controller c = new Controller();
+        c.id = id;
+        c.family = family;
+        c.pds = Integer.parseInt(settings.getProperty(key + "pds", "4"));
+        c.enclosures = Integer.parseInt(settings.getProperty(key + "enclosures", "1"));
+        c.connectors = Integer.parseInt(settings.getProperty(key + "connectors", "2"));
+        c.vdStates.addAll(Arrays.asList(settings.getProperty(key + "vds", "optimal").split(",")));
+        c.snapshots = new int[c.vdStates.size()];
+        c.clockOffset = Long.parseLong(settings.getProperty(key + "clockoffset", "0"));
+        for (String code : settings.getProperty(key + "log", "0x1,0x2,0x3").split(","))
+            append(c, Integer.decode(code.trim()), new byte[0]);
+        c.bootSeq = Integer.parseInt(settings.getProperty(key + "boot", "1"));
+        c.shutdownSeq = Integer.parseInt(settings.getProperty(key + "shutdown", "0"));
+        return c;
+    }
+
+    private static byte[] hex(String text)
+    {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        return bytes;
+    }
+
+    private static Event append(Controller c, int code, byte[] args)
+    {
+        Event e = new Event();
+        e.seq = c.log.isEmpty() ? 1 : c.log.get(c.log.size() - 1).seq + 1;
+        e.time = (int) (System.currentTimeMillis() / 1000 + c.clockOffset);
+        e.code = code;
+        System.arraycopy(args, 0, e.args, 0, Math.min(96, args.length));
+        c.log.add(e);
+        return e;
+    }
+
+    /* Logs a new event and wakes the callback thread. */
+    public static synchronized void raise(Controller c, int code, byte[] args)
+    {
+        append(c, code, args);
+        ControllerSimulator.class.notifyAll();
+    }
+
+    public static synchronized boolean exit()
+    {
+        stopCallbacks();
+        if (timer != null)
+            timer.cancel();
+        return true;
+    }
+
+    public static synchronized void stopCallbacks()
+    {
+        running = false;
+        ControllerSimulator.class.notifyAll();
+    }
+
+    public static int systemType()
+    {
+        return systemType;
+    }
+
+    /* Blocks until a registered controller has an event the registration has not had yet, then
+     * fills the callback buffer: controller id @0, registration id @8, the event from @12. False
+     * once the callbacks are stopped. Like a controller, it sends a registration's first event
+     * only after the registering command has returned. */
+    public static synchronized boolean nextEvent(byte[] buff) throws InterruptedException
+    {
+        while (running) {
+            long wait = 0;
+            for (Registration r : registrations.values()) {
+                long early = r.activeAt - System.currentTimeMillis();
+                if (early > 0) {
+                    wait = wait == 0 ? early : Math.min(wait, early);
+                    continue;
+                }
+                for (Event e : r.controller.log) {
+                    if (e.seq >= r.nextSeq) {
+                        r.nextSeq = e.seq + 1;
+                        Arrays.fill(buff, (byte) 0);
+                        ByteBuffer b = ByteBuffer.wrap(buff).order(ByteOrder.LITTLE_ENDIAN);
+                        b.putInt(0, r.controller.id).putInt(8, r.id);
+                        b.putInt(EVENT_DETAIL, e.seq).putInt(EVENT_DETAIL + 4, e.time).putInt(EVENT_DETAIL + 8, e.code);
+                        System.arraycopy(e.args, 0, buff, EVENT_DETAIL + 32, 96);
+                        return true;
+                    }
+                }
+            }
+            ControllerSimulator.class.wait(wait);
+        }
+        return false;
+    }
+
+    /* Carries out one storelib packet in place; true when its status is 0. */
+    public static synchronized boolean processCommand(byte[] p)
+    {
+        ByteBuffer b = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+        if (p.length == 71 && p[0] == 77)
+            return snapshot(b);
+        Controller c = controllers.get(b.getInt(8));
+        int status = 0;
+        if (p[4] == 0 && p[5] == 1 && c != null && p.length >= 132) {
+            Registration r = new Registration();
+            r.id = nextRegistrationId++;
+            r.controller = c;
+            r.nextSeq = b.getInt(128);
+            r.activeAt = System.currentTimeMillis() + 200;
+            registrations.put(r.id, r);
+            b.putInt(DATA, 1).putInt(112, r.id);
+            ControllerSimulator.class.notifyAll();
+        } else if (p[4] == 0 && p[5] == 2 && p.length >= 24) {
+            status = registrations.remove(b.getInt(20)) == null ? 1 : 0;
+        } else if (p[4] == 0 && p[5] == 3) {
+            int family = b.getInt(8) >>> 24, count = 0;
+            for (Controller each : controllers.values())
+                if (each.family == family && DATA + 4 + 4 * count + 4 <= p.length)
+                    b.putInt(DATA + 4 + 4 * count++, each.id);
+            b.putShort(DATA, (short) count);
+        } else if (p[4] == 0 && p[5] == 5) {
+            b.putShort(DATA, (short) controllers.size());
+            int at = DATA + 4;
+            for (Controller each : controllers.values()) {
+                b.putInt(at, each.id).putInt(at + 4, count(each, "optimal"))
+                        .putInt(at + 8, count(each, "offline")).putInt(at + 12, count(each, "critical"));
+                at += 16;
+            }
+        } else {
+            status = 1;
+        }
+        b.putInt(0, status);
+        return status == 0;
+    }
+
+    private static int count(Controller c, String state)
+    {
+        int n = 0;
+        for (String s : c.vdStates)
+            if (s.trim().equalsIgnoreCase(state))
+                n++;
+        return n;
+    }
+
+    /* The snapshot command: 64 target ids @1, their count (short) @65, controller id @67. */
+    private static boolean snapshot(ByteBuffer b)
+    {
+        Controller c = controllers.get(b.getInt(67));
+        if (c == null)
+            return false;
+        for (int i = 0; i < b.getShort(65); i++) {
+            int target = b.get(1 + i);
+            if (target < c.snapshots.length) {
+                c.snapshots[target]++;
+                byte[] args = new byte[4];
+                args[0] = (byte) target;
+                raise(c, SNAPSHOT_EVENT, args);
+            }
+        }
+        return true;
+    }
+}
