@@ -42,6 +42,7 @@ public class PluginHost implements FrameworkInterface
     private final Map<String, PluginInterface> byWWN = new ConcurrentHashMap<>();
     private int nextId = 1;
     private ServerSocket server;
+    private Thread acceptor;
 
     public static void main(String[] args) throws Exception
     {
@@ -86,7 +87,7 @@ public class PluginHost implements FrameworkInterface
         plugins.forEach(PluginManager::add);
         for (PluginInterface plugin : plugins)
             plugin.startupOperations();
-        Thread acceptor = new Thread(this::serve, "host-network");
+        acceptor = new Thread(this::serve, "host-network");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -96,7 +97,9 @@ public class PluginHost implements FrameworkInterface
         try {
             if (server != null)
                 server.close();
-        } catch (IOException e) {
+            if (acceptor != null)
+                acceptor.join(5000);
+        } catch (IOException | InterruptedException e) {
         }
         plugins.forEach(PluginInterface::preShutdown);
         plugins.forEach(PluginInterface::shutdown);

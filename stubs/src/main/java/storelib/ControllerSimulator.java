@@ -5,7 +5,8 @@
  * storelib packet from that state: status int @0, command type @4, command @5, controller id @8,
  * data from @44. The controllers and the events to raise come from the settings file named by
  * the system property storelib.settings, else storelib.properties in the working folder, else
- * the defaults below. */
+ * the defaults below. Like a controller's, the event logs outlive a restart: exit writes them
+ * to the state file beside the settings (settings name + ".state"), and init reads them back. */
 package storelib;
 
 import java.io.FileInputStream;
@@ -25,19 +26,27 @@ public class ControllerSimulator
 {
     /* Raised when a virtual drive gets a snapshot; argument: the drive's target id. */
     public static final int SNAPSHOT_EVENT = 0x17E;
+    /* Raised when the controller's clock is set; argument: the new time. */
+    public static final int TIME_SET_EVENT = 0x17F;
+    /* The argument type of each event code that has arguments: 1 virtual drive, 2 physical
+     * drive, 3 virtual-drive bitmap, 4 time. */
+    private static final Map<Integer, Integer> ARG_TYPES = Map.of(0x8D, 2, 0x17D, 3, SNAPSHOT_EVENT, 1, TIME_SET_EVENT, 4);
+    private static final String[] FAMILY_NAMES = { "MegaRAID", "IR", "IR2" };
     private static final int DATA = 44;
     private static final int EVENT_DETAIL = 12;
     private static final String[] FAMILIES = { "megaraid", "ir", "ir2" };
 
     static class Event
     {
-        int seq, time, code;
+        int seq, time, code, argType;
         byte[] args = new byte[96];
     }
 
     static class Controller
     {
         int id, family, pds, enclosures, connectors, bootSeq, shutdownSeq;
+        boolean enclosureEnumeration;
+        String name, serial, packageVersion, fwVersion, biosVersion;
         List<String> vdStates = new ArrayList<>();
         int[] snapshots;
         List<Event> log = new ArrayList<>();
@@ -57,6 +66,7 @@ public class ControllerSimulator
     private static boolean running;
     private static Timer timer;
     private static int systemType;
+    private static String stateFile;
 
     public static synchronized boolean init()
     {
@@ -66,6 +76,11 @@ public class ControllerSimulator
             settings.load(in);
         } catch (Exception e) {
             System.out.println("Controller simulator: no " + name + ", default controllers");
+        }
+        stateFile = name + ".state";
+        try (InputStream in = new FileInputStream(stateFile)) {
+            settings.load(in);
+        } catch (Exception e) {
         }
         controllers.clear();
         registrations.clear();
@@ -102,7 +117,13 @@ public class ControllerSimulator
         c.vdStates.addAll(Arrays.asList(settings.getProperty(key + "vds", "optimal").split(",")));
         c.snapshots = new int[c.vdStates.size()];
         c.clockOffset = Long.parseLong(settings.getProperty(key + "clockoffset", "0"));
-        for (String code : settings.getProperty(key + "log", "0x1,0x2,0x3").split(","))
+        c.enclosureEnumeration = Boolean.parseBoolean(settings.getProperty(key + "enclenum", "true"));
+        c.name = settings.getProperty(key + "name", FAMILY_NAMES[family] + " Controller " + id);
+        c.serial = settings.getProperty(key + "serial", "SIM" + id);
+        c.packageVersion = settings.getProperty(key + "package", "1.0." + id);
+        c.fwVersion = settings.getProperty(key + "firmware", "1.0");
+        c.biosVersion = settings.getProperty(key + "bios", "1.0");
+        for (String code : settings.getProperty(key + "log", "0x1").split(","))
             append(c, Integer.decode(code.trim()), new byte[0]);
         c.bootSeq = Integer.parseInt(settings.getProperty(key + "boot", "1"));
         c.shutdownSeq = Integer.parseInt(settings.getProperty(key + "shutdown", "0"));
@@ -123,6 +144,7 @@ public class ControllerSimulator
         e.seq = c.log.isEmpty() ? 1 : c.log.get(c.log.size() - 1).seq + 1;
         e.time = (int) (System.currentTimeMillis() / 1000 + c.clockOffset);
         e.code = code;
+        e.argType = ARG_TYPES.getOrDefault(code, 0);
         System.arraycopy(args, 0, e.args, 0, Math.min(96, args.length));
         c.log.add(e);
         return e;
@@ -137,6 +159,18 @@ public class ControllerSimulator
 
     public static synchronized boolean exit()
     {
+        Properties state = new Properties();
+        for (Controller c : controllers.values()) {
+            StringBuilder codes = new StringBuilder();
+            for (Event e : c.log)
+                codes.append(codes.length() == 0 ? "" : ",").append(e.code);
+            state.setProperty("controller." + c.id + ".log", codes.toString());
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(stateFile)) {
+            state.store(out, "Event logs of the simulated controllers");
+        } catch (Exception e) {
+            System.out.println("Controller simulator: cannot write " + stateFile);
+        }
         stopCallbacks();
         if (timer != null)
             timer.cancel();
@@ -175,6 +209,7 @@ public class ControllerSimulator
                         ByteBuffer b = ByteBuffer.wrap(buff).order(ByteOrder.LITTLE_ENDIAN);
                         b.putInt(0, r.controller.id).putInt(8, r.id);
                         b.putInt(EVENT_DETAIL, e.seq).putInt(EVENT_DETAIL + 4, e.time).putInt(EVENT_DETAIL + 8, e.code);
+                        buff[EVENT_DETAIL + 16] = (byte) e.argType;
                         System.arraycopy(e.args, 0, buff, EVENT_DETAIL + 32, 96);
                         return true;
                     }
@@ -218,11 +253,84 @@ public class ControllerSimulator
                         .putInt(at + 8, count(each, "offline")).putInt(at + 12, count(each, "critical"));
                 at += 16;
             }
+        } else if (c != null && p[4] == 1) {
+            status = deviceList(c, p[5], b, p.length);
+        } else if (c != null && p[4] == 7 && p[5] == 0) {
+            Event newest = c.log.isEmpty() ? null : c.log.get(c.log.size() - 1);
+            b.putInt(DATA, newest == null ? 0 : newest.seq).putInt(DATA + 4, c.log.isEmpty() ? 0 : c.log.get(0).seq)
+                    .putInt(DATA + 8, 0).putInt(DATA + 12, c.shutdownSeq).putInt(DATA + 16, c.bootSeq);
+        } else if (c != null && p[4] == 6 && p[5] == 3) {
+            status = clock(c, b);
         } else {
             status = 1;
         }
         b.putInt(0, status);
         return status == 0;
+    }
+
+    /* Command type 1: 1 controller information, 4 physical drives, 5 enclosures, 6 connectors. */
+    private static int deviceList(Controller c, int command, ByteBuffer b, int length)
+    {
+        if (command == 1) {
+            text(b, DATA + 8, 80, c.name);
+            text(b, DATA + 88, 32, c.serial);
+            text(b, DATA + 120, 32, c.packageVersion);
+            text(b, DATA + 152, 32, c.fwVersion);
+            text(b, DATA + 184, 32, c.biosVersion);
+            b.putInt(DATA + 216, c.enclosureEnumeration ? 1 : 0);
+        } else if (command == 4) {
+            b.putInt(DATA, 8 + 24 * c.pds).putInt(DATA + 4, c.pds);
+            for (int i = 0; i < c.pds && DATA + 8 + 24 * i + 24 <= length; i++)
+                b.putShort(DATA + 8 + 24 * i, (short) i).putShort(DATA + 10 + 24 * i, (short) 252).put(DATA + 12 + 24 * i, (byte) i);
+        } else if (command == 5) {
+            b.putInt(DATA, c.enclosures);
+            for (int i = 0; i < c.enclosures && DATA + 4 + 16 * i + 16 <= length; i++)
+                b.putShort(DATA + 4 + 16 * i, (short) (252 + i)).putShort(DATA + 6 + 16 * i, (short) 8);
+        } else if (command == 6) {
+            b.putInt(DATA, c.connectors);
+            for (int i = 0; i < c.connectors && DATA + 4 + 16 * i + 16 <= length; i++)
+                text(b, DATA + 4 + 16 * i, 16, "Port " + (4 * i) + " - " + (4 * i + 3));
+        } else {
+            return 1;
+        }
+        return 0;
+    }
+
+    private static void text(ByteBuffer b, int at, int length, String text)
+    {
+        byte[] bytes = text.getBytes();
+        b.put(at, bytes, 0, Math.min(length, bytes.length));
+    }
+
+    /* The direct command (command 6/3) for the clock: opcode @44, the 8-byte time stamp @76
+     * (second, minute, hour, day, month 1 to 12, -, year), in the controller's local time. */
+    private static int clock(Controller c, ByteBuffer b)
+    {
+        int opcode = b.getInt(DATA);
+        int at = DATA + 32;
+        if (opcode == 0x01080101) {
+            java.util.Calendar time = java.util.Calendar.getInstance();
+            time.setTimeInMillis(System.currentTimeMillis() + c.clockOffset * 1000);
+            b.put(at, (byte) time.get(java.util.Calendar.SECOND)).put(at + 1, (byte) time.get(java.util.Calendar.MINUTE))
+                    .put(at + 2, (byte) time.get(java.util.Calendar.HOUR_OF_DAY)).put(at + 3, (byte) time.get(java.util.Calendar.DAY_OF_MONTH))
+                    .put(at + 4, (byte) (time.get(java.util.Calendar.MONTH) + 1)).putShort(at + 6, (short) time.get(java.util.Calendar.YEAR));
+        } else if (opcode == 0x01080102) {
+            java.util.Calendar time = new java.util.GregorianCalendar(b.getShort(at + 6), b.get(at + 4) - 1, b.get(at + 3),
+                    b.get(at + 2), b.get(at + 1), b.get(at));
+            c.clockOffset = (time.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+            byte[] args = new byte[4];
+            ByteBuffer.wrap(args).order(ByteOrder.LITTLE_ENDIAN).putInt(0, (int) (time.getTimeInMillis() / 1000));
+            raise(c, TIME_SET_EVENT, args);
+        } else {
+            return 1;
+        }
+        return 0;
+    }
+
+    /* The controller's clock, in seconds from the system's. */
+    public static synchronized long clockOffset(int controllerId)
+    {
+        return controllers.get(controllerId).clockOffset;
     }
 
     private static int count(Controller c, String state)

@@ -12,7 +12,14 @@ public class MR_EVT_DETAIL extends StorelibStructure
 	}
 
 	public int getseqNum()	{ return intAt(0); }
+	public int gettimeStamp()	{ return intAt(4); }
 	public int getcode()	{ return intAt(8); }
+	public int getargType()	{ return data[offset + 16]; }
+
+	public cl_MR_EVT_DETAIL getcl()
+	{
+		return new cl_MR_EVT_DETAIL(data, offset + 12);
+	}
 
 	public args_MR_EVT_DETAIL getargs_MR_EVT_DETAIL1()
 	{

@@ -20,4 +20,13 @@ public abstract class StorelibStructure
 	{
 		return NetworkToJavaConverter.byteArrayToInt(data, offset + at);
 	}
+
+	/** Zero-padded text of at most the given length. */
+	protected String textAt(int at, int length)
+	{
+		int end = offset + at;
+		while (end < offset + at + length && data[end] != 0)
+			end++;
+		return new String(data, offset + at, end - offset - at);
+	}
 }

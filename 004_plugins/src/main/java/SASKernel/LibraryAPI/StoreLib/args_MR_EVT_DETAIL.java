@@ -10,6 +10,15 @@ public class args_MR_EVT_DETAIL extends StorelibStructure
 		super(data, offset);
 	}
 
+	/**
+	 * The first argument as an int: a virtual drive's target id, a physical drive's device id
+	 * or a time, by the event's argument type.
+	 */
+	public int getargValue()
+	{
+		return intAt(0);
+	}
+
 	public ArgsBitmap_MR_EVT_DETAIL getArgsBitmap()
 	{
 		return new ArgsBitmap_MR_EVT_DETAIL(data, offset);

@@ -1,0 +1,27 @@
+package SASKernel.LibraryAPI.StoreLib;
+
+/**
+ * Controller information, 512 bytes: PCI ids @0, product name[80] @8, serial number[32] @88,
+ * firmware package version[32] @120, firmware version[32] @152, BIOS version[32] @184, adapter
+ * operations @216.
+ */
+public class MR_CTRL_INFO extends StorelibStructure
+{
+	public static final int SIZE = 512;
+
+	public MR_CTRL_INFO(byte[] data, int offset)
+	{
+		super(data, offset);
+	}
+
+	public String getproductName()		{ return textAt(8, 80); }
+	public String getserialNo()			{ return textAt(88, 32); }
+	public String getpackageVersion()	{ return textAt(120, 32); }
+	public String getfwVersion()		{ return textAt(152, 32); }
+	public String getbiosVersion()		{ return textAt(184, 32); }
+
+	public adapterOperations_MR_CTRL_INFO getadapterOperations_MR_CTRL_INFO()
+	{
+		return new adapterOperations_MR_CTRL_INFO(data, offset + 216);
+	}
+}
