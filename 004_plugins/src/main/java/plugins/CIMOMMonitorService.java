@@ -634,7 +634,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 		strBuff.append ("\n");
 		strBuff.append (Resource.getString ("generate", "Generated On: "));
 		MR_TIME_STAMP  timeStamp = KernelConstants.getTimeStamp(m_slObject.getevtDetail().gettimeStamp());
-		strBuff.append (new Date (timeStamp.getyear(),timeStamp.getmonth() + 1,timeStamp.getday(),timeStamp.gethour(),timeStamp.getmin(),timeStamp.getsec()).toString());
+		strBuff.append (new Date (timeStamp.getyear() - 1900,timeStamp.getmonth() - 1,timeStamp.getday(),timeStamp.gethour(),timeStamp.getmin(),timeStamp.getsec()).toString());
 		strBuff.append ("\n\n");
 		ArrayList controllerList = m_mangecimmom.getControllerList();
 		int controllerIndex = getControllerIndex(m_slObject.getctrlId(),controllerList);

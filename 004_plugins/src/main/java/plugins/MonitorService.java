@@ -699,7 +699,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         messageToSend.append(generatedOnString);
         
         MR_TIME_STAMP date = KernelConstants.getTimeStamp(m_slObject.getevtDetail().gettimeStamp());
-        messageToSend.append(new Date(date.getyear(),(date.getmonth()+1), date.getday(), date.gethour(), date.getmin(), date.getsec()).toString());
+        messageToSend.append(new Date(date.getyear() - 1900, date.getmonth() - 1, date.getday(), date.gethour(), date.getmin(), date.getsec()).toString());
         
         messageToSend.append("\n\n");
         EmailContent emailContent = m_ctrlInfo[m_sasAdpList.getControllerIndex(m_slObject.getctrlId())].getEmailContent();

@@ -44,7 +44,8 @@ public class PluginHost implements FrameworkInterface
     private ServerSocket server;
     private Thread acceptor;
 
-    public static void main(String[] args) throws Exception
+    /* Unless set already, the JSSE key and trust store is vivaldikeys in the working folder. */
+    public static void useWorkingFolderKeyStore()
     {
         String keys = System.getProperty("user.dir") + File.separator + "vivaldikeys";
         if (System.getProperty("javax.net.ssl.keyStore") == null) {
@@ -53,6 +54,11 @@ public class PluginHost implements FrameworkInterface
             System.setProperty("javax.net.ssl.trustStore", keys);
             System.setProperty("javax.net.ssl.trustStorePassword", "<keystore-password>");
         }
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        useWorkingFolderKeyStore();
         List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(args[0]))) {
             line = line.replaceAll("#.*", "").trim();
