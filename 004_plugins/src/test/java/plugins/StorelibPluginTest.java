@@ -46,7 +46,7 @@ class StorelibPluginTest {
 	}
 
 	/** Registers the client for controller 0's events from the given sequence number. */
-	static int registerForEvents(HostFixture.Client client, int fromSeq) throws Exception {
+	public static int registerForEvents(HostFixture.Client client, int fromSeq) throws Exception {
 		byte[] packet = new byte[316];
 		packet[5] = 1;
 		NetworkToJavaConverter.intToByteArray(112, packet, 20);
