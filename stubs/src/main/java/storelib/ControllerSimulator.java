@@ -327,12 +327,6 @@ public class ControllerSimulator
         return 0;
     }
 
-    /* The controller's clock, in seconds from the system's. */
-    public static synchronized long clockOffset(int controllerId)
-    {
-        return controllers.get(controllerId).clockOffset;
-    }
-
     private static int count(Controller c, String state)
     {
         int n = 0;

@@ -11,17 +11,9 @@ public class Resource
 {
 	public static String getString(String key, String defaultValue)
 	{
-		return getString("plugins.Utils.Resource", key, defaultValue);
-	}
-
-	/**
-	 * The lookup behind every string resource of the suite.
-	 */
-	protected static String getString(String bundleName, String key, String defaultValue)
-	{
 		try
 		{
-			return ResourceBundle.getBundle(bundleName).getString(key);
+			return ResourceBundle.getBundle("plugins.Utils.Resource").getString(key);
 		}
 		catch (MissingResourceException e)
 		{
