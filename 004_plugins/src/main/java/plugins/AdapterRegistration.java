@@ -232,7 +232,7 @@ public class AdapterRegistration extends Thread
                                     // Type 4 files are prefixed with the trimmed CIMOM IP and "_",
                                     // matching the names read in the CIMOM branch of
                                     // lastProcessedSeqNum.
-                                    fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP().toString().trim() + "_" + m_stdAdpPropertyFileName + i + ".properties");
+                                    fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties");
 
                                     filePointer = new File(fileName);
                                     if (!filePointer.exists())
@@ -399,10 +399,10 @@ public class AdapterRegistration extends Thread
                 for (int i = 0; i < m_ctrlList.size(); i++)
                 {
                     ((Integer) (m_ctrlList.get(i))).intValue();
-                    prop.load(new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_cimomDetails.getCIMMOMIP().toString().trim() + "_" + m_stdAdpPropertyFileName + i + ".properties"));
+                    prop.load(new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties"));
                     if (prop.getProperty(this.ADAPTER_ID) == null)
                     {
-                        System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_cimomDetails.getCIMMOMIP().toString().trim() + "_" + m_stdAdpPropertyFileName + i + ".properties" + "File got corrupted...");
+                        System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties" + "File got corrupted...");
                     }
                     else if ((Integer.parseInt(prop.getProperty(this.ADAPTER_ID)) == ctrlId))
                     {
@@ -415,7 +415,7 @@ public class AdapterRegistration extends Thread
                     String strLastProcessedSeqNum = prop.getProperty(this.ADAPTER_LAST_SEQNUM);
                     return (Integer.parseInt(strLastProcessedSeqNum.trim()));
                 }
-                System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_cimomDetails.getCIMMOMIP().toString().trim() + "_" + m_stdAdpPropertyFileName + ctrlId + ".properties" + "File got corrupted... returning last processed seq no. as clearSeqNum");
+                System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + ctrlId + ".properties" + "File got corrupted... returning last processed seq no. as clearSeqNum");
                 return m_mrEvtLogInfo.getshutdownSeqNum();
 
 

@@ -330,7 +330,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									Properties props = new Properties();
 									try
 									{
-									    File propfile = new File(MONITOR_PLUGIN_TEMP_FOLDER_FW + m_mangecimmom.getCIMMOMIP().toString().trim() + '_' + AdapterRegistration.m_stdAdpPropertyFileName + controllerIndex + ".properties");
+									    File propfile = new File(MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_mangecimmom.getCIMMOMIP()).trim() + '_' + AdapterRegistration.m_stdAdpPropertyFileName + controllerIndex + ".properties");
 									    if(!isInFolder(propfile, MONITOR_PLUGIN_TEMP_FOLDER_FW))
 									    {
 									        throw new IOException("Invalid adapter property file name: " + propfile.getName());
@@ -478,7 +478,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 														return true;
 				case 277 : 
 														System.out.println("CIMOMMonitorService.processCommand() Inside GET_CIMOM_VIVALDI_LOG_CFG");										
-														m_pluginDataInfo.setBuffer(getVivaldiConfig(m_alertConfig));// Config req from Client so reading getting the stored config from Monitor Plugin
+														m_pluginDataInfo.setBuffer(getVivaldiConfig());// Config req from Client so reading getting the stored config from Monitor Plugin
 														return true;		
 				case 2:	
 														System.out.println("CIMOMMonitorService.processCommand() inside REQUEST_TYPE_CLIENT_PASSTHROUGH ");										

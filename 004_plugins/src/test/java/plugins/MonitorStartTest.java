@@ -48,9 +48,9 @@ class MonitorStartTest {
 		return seqNums;
 	}
 
-	static String adapterProperty(int index, String key) throws Exception {
+	static String adapterProperty(String file, String key) throws Exception {
 		Properties properties = new Properties();
-		try (FileInputStream in = new FileInputStream(RunFolder.RUN.resolve("MonitorPlugin/SASAdapterInfo_" + index + ".properties").toFile())) {
+		try (FileInputStream in = new FileInputStream(RunFolder.RUN.resolve("MonitorPlugin/" + file + ".properties").toFile())) {
 			properties.load(in);
 		}
 		return properties.getProperty(key);
@@ -75,7 +75,7 @@ class MonitorStartTest {
 			assertTrue(listed);
 
 			assertEquals(List.of("3", "4"), loggedSeqNums(RunFolder.awaitLines(RunFolder.EVENT_LOG, 2)));
-			assertEquals("4", adapterProperty(0, "ADAPTER_LAST_SEQNUM"));
+			assertEquals("4", adapterProperty("SASAdapterInfo_0", "ADAPTER_LAST_SEQNUM"));
 		}
 		Properties stored = new Properties();
 		stored.setProperty("ADAPTER_INDEX", "0");

@@ -1,12 +1,14 @@
 /* Stand-in for the RAID controllers (a device) that the storelib library drives; not the real
  * library. The JNI shim libstorelibjni hands every native call of StorelibPlugin and SystemInfo
- * here. It keeps controllers of three families (MegaRAID, IR, IR2) with their physical drives,
- * enclosures, connectors, virtual drives and event log, the AEN registrations, and answers each
- * storelib packet from that state: status int @0, command type @4, command @5, controller id @8,
- * data from @44. The controllers and the events to raise come from the settings file named by
- * the system property storelib.settings, else storelib.properties in the working folder, else
- * the defaults below. Like a controller's, the event logs outlive a restart: exit writes them
- * to the state file beside the settings (settings name + ".state"), and init reads them back. */
+ * to the static methods here, which drive one controller set; the CIM plugin stand-in keeps
+ * another set for each CIMOM address. Each set keeps controllers of three families (MegaRAID,
+ * IR, IR2) with their physical drives, enclosures, connectors, virtual drives and event log, the
+ * AEN registrations, and answers each storelib packet from that state: status int @0, command
+ * type @4, command @5, controller id @8, data from @44. The controllers and the events to raise
+ * come from a settings file: for the library the one named by the system property
+ * storelib.settings, else storelib.properties in the working folder, else the defaults below.
+ * Like a controller's, the event logs outlive a restart: closing writes them to the set's state
+ * file (for the library the settings name + ".state"), and the next start reads them back. */
 package storelib;
 
 import java.io.FileInputStream;
@@ -60,30 +62,63 @@ public class ControllerSimulator
         Controller controller;
     }
 
-    private static final Map<Integer, Controller> controllers = new LinkedHashMap<>();
-    private static final Map<Integer, Registration> registrations = new LinkedHashMap<>();
-    private static int nextRegistrationId = 1;
-    private static boolean running;
-    private static Timer timer;
-    private static int systemType;
-    private static String stateFile;
+    /* The controllers that the storelib library (the JNI shim's static calls) drives. */
+    private static ControllerSimulator library;
+
+    private final Map<Integer, Controller> controllers = new LinkedHashMap<>();
+    private final Map<Integer, Registration> registrations = new LinkedHashMap<>();
+    private int nextRegistrationId = 1;
+    private boolean running;
+    private Timer timer;
+    private int systemType;
+    private String stateFile;
 
     public static synchronized boolean init()
     {
-        Properties settings = new Properties();
         String name = System.getProperty("storelib.settings", "storelib.properties");
+        library = new ControllerSimulator(name, name + ".state");
+        return true;
+    }
+
+    public static boolean exit()
+    {
+        return library.close();
+    }
+
+    public static void stopCallbacks()
+    {
+        library.stop();
+    }
+
+    public static int systemType()
+    {
+        return library.systemType;
+    }
+
+    public static boolean nextEvent(byte[] buff) throws InterruptedException
+    {
+        return library.awaitEvent(buff);
+    }
+
+    public static boolean processCommand(byte[] p)
+    {
+        return library.carryOut(p);
+    }
+
+    /* A controller set from the settings file, with its event logs from the state file. */
+    public ControllerSimulator(String name, String stateFile)
+    {
+        Properties settings = new Properties();
         try (InputStream in = new FileInputStream(name)) {
             settings.load(in);
         } catch (Exception e) {
             System.out.println("Controller simulator: no " + name + ", default controllers");
         }
-        stateFile = name + ".state";
+        this.stateFile = stateFile;
         try (InputStream in = new FileInputStream(stateFile)) {
             settings.load(in);
         } catch (Exception e) {
         }
-        controllers.clear();
-        registrations.clear();
         systemType = Integer.decode(settings.getProperty("systemtype", "0"));
         int id = 0;
         for (int family = 0; family < FAMILIES.length; family++) {
@@ -102,7 +137,6 @@ public class ControllerSimulator
             }, Long.parseLong(event[2].trim()));
         }
         running = true;
-        return true;
     }
 
     private static Controller controller(Properties settings, int id, int family)
@@ -151,13 +185,13 @@ public class ControllerSimulator
     }
 
     /* Logs a new event and wakes the callback thread. */
-    public static synchronized void raise(Controller c, int code, byte[] args)
+    synchronized void raise(Controller c, int code, byte[] args)
     {
         append(c, code, args);
-        ControllerSimulator.class.notifyAll();
+        notifyAll();
     }
 
-    public static synchronized boolean exit()
+    public synchronized boolean close()
     {
         Properties state = new Properties();
         for (Controller c : controllers.values()) {
@@ -171,28 +205,22 @@ public class ControllerSimulator
         } catch (Exception e) {
             System.out.println("Controller simulator: cannot write " + stateFile);
         }
-        stopCallbacks();
-        if (timer != null)
-            timer.cancel();
+        stop();
+        timer.cancel();
         return true;
     }
 
-    public static synchronized void stopCallbacks()
+    public synchronized void stop()
     {
         running = false;
-        ControllerSimulator.class.notifyAll();
-    }
-
-    public static int systemType()
-    {
-        return systemType;
+        notifyAll();
     }
 
     /* Blocks until a registered controller has an event the registration has not had yet, then
      * fills the callback buffer: controller id @0, registration id @8, the event from @12. False
      * once the callbacks are stopped. Like a controller, it sends a registration's first event
      * only after the registering command has returned. */
-    public static synchronized boolean nextEvent(byte[] buff) throws InterruptedException
+    public synchronized boolean awaitEvent(byte[] buff) throws InterruptedException
     {
         while (running) {
             long wait = 0;
@@ -215,13 +243,13 @@ public class ControllerSimulator
                     }
                 }
             }
-            ControllerSimulator.class.wait(wait);
+            wait(wait);
         }
         return false;
     }
 
     /* Carries out one storelib packet in place; true when its status is 0. */
-    public static synchronized boolean processCommand(byte[] p)
+    public synchronized boolean carryOut(byte[] p)
     {
         ByteBuffer b = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
         if (p.length == 71 && p[0] == 77)
@@ -236,7 +264,7 @@ public class ControllerSimulator
             r.activeAt = System.currentTimeMillis() + 200;
             registrations.put(r.id, r);
             b.putInt(DATA, 1).putInt(112, r.id);
-            ControllerSimulator.class.notifyAll();
+            notifyAll();
         } else if (p[4] == 0 && p[5] == 2 && p.length >= 24) {
             status = registrations.remove(b.getInt(20)) == null ? 1 : 0;
         } else if (p[4] == 0 && p[5] == 3) {
@@ -269,7 +297,7 @@ public class ControllerSimulator
     }
 
     /* Command type 1: 1 controller information, 4 physical drives, 5 enclosures, 6 connectors. */
-    private static int deviceList(Controller c, int command, ByteBuffer b, int length)
+    private int deviceList(Controller c, int command, ByteBuffer b, int length)
     {
         if (command == 1) {
             text(b, DATA + 8, 80, c.name);
@@ -304,7 +332,7 @@ public class ControllerSimulator
 
     /* The direct command (command 6/3) for the clock: opcode @44, the 8-byte time stamp @76
      * (second, minute, hour, day, month 1 to 12, -, year), in the controller's local time. */
-    private static int clock(Controller c, ByteBuffer b)
+    private int clock(Controller c, ByteBuffer b)
     {
         int opcode = b.getInt(DATA);
         int at = DATA + 32;
@@ -337,7 +365,7 @@ public class ControllerSimulator
     }
 
     /* The snapshot command: 64 target ids @1, their count (short) @65, controller id @67. */
-    private static boolean snapshot(ByteBuffer b)
+    private boolean snapshot(ByteBuffer b)
     {
         Controller c = controllers.get(b.getInt(67));
         if (c == null)
