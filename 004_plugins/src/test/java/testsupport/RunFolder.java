@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
- * The run folder around the tests' working folder (surefire's target/run/host): the Monitor's
+ * The run folder around the tests' working folder (a module's target/run/host): the Monitor's
  * files in ../MegaMonitor, ../MonitorPlugin and ../MegaPopup, its logs in the working folder.
  */
 public class RunFolder {
@@ -25,7 +25,7 @@ public class RunFolder {
 		Files.deleteIfExists(POPUP_LOG);
 		Files.createDirectories(RUN.resolve("MegaMonitor"));
 		Files.createDirectories(RUN.resolve("MonitorPlugin"));
-		Path shipped = RUN.getParent().getParent().resolve("run/MegaMonitor/config-default.xml");
+		Path shipped = RUN.getParent().getParent().getParent().resolve("004_plugins/run/MegaMonitor/config-default.xml");
 		Files.copy(shipped, RUN.resolve("MegaMonitor/config-current.xml"));
 	}
 

@@ -11,9 +11,17 @@ public class Resource
 {
 	public static String getString(String key, String defaultValue)
 	{
+		return getBundleString("plugins.Utils.Resource", key, defaultValue);
+	}
+
+	/**
+	 * The same lookup in another bundle; the GUI's and the configurator's strings use it.
+	 */
+	public static String getBundleString(String bundle, String key, String defaultValue)
+	{
 		try
 		{
-			return ResourceBundle.getBundle("plugins.Utils.Resource").getString(key);
+			return ResourceBundle.getBundle(bundle).getString(key);
 		}
 		catch (MissingResourceException e)
 		{

@@ -5,12 +5,12 @@ import GUI.VivaldiBrandingPanel;
 import Utils.CustomMsgBox;
 import Utils.GUIUtils;
 
-import configurators.monitorgui.data.AlertEvent;
-import configurators.monitorgui.data.ConfigData;
-import configurators.monitorgui.data.Global;
-import configurators.monitorgui.data.Severity;
+import plugins.AlertEventDetails;
+import plugins.AlertsConfigData;
+import plugins.AlertsGlobalConfig;
+import plugins.AlertSeverity;
 import configurators.monitorgui.xml.AlertStrings;
-import configurators.monitorgui.xml.parser;
+import plugins.XMLParser;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,9 +63,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 class AddExcepDialog extends JDialog {
 
     //Alert Configuration Data
-    ConfigData theConfig;
+    AlertsConfigData theConfig;
 
-    AlertEvent theEvent;
+    AlertEventDetails theEvent;
 
     AlertStrings theStrings;
 
@@ -90,7 +90,7 @@ class AddExcepDialog extends JDialog {
 
     Hashtable tmpAlertEventsMap;
 
-    private void addAlertEvent(AlertEvent theAlertEvent)
+    private void addAlertEvent(AlertEventDetails theAlertEvent)
     {
         // The map holds one event per id; storing an event replaces any earlier copy under the
         // same id.
@@ -101,8 +101,8 @@ class AddExcepDialog extends JDialog {
         return tmpAlertEventsMap.keys();
     }
 
-    private AlertEvent getAlertEvent(int index) {
-        return (AlertEvent)tmpAlertEventsMap.get(new Integer(index));
+    private AlertEventDetails getAlertEvent(int index) {
+        return (AlertEventDetails)tmpAlertEventsMap.get(new Integer(index));
     }
 
     private int getAlertEventsCount() {
@@ -122,7 +122,7 @@ class AddExcepDialog extends JDialog {
         return true;
     }
 
-    AddExcepDialog(Frame owner, ConfigData config, AlertStrings strings, MainThing mainThing, ExcepPanel xParent)
+    AddExcepDialog(Frame owner, AlertsConfigData config, AlertStrings strings, MainThing mainThing, ExcepPanel xParent)
     {
 
         super(owner, Internationalization.translate("changeIndividualSev"), true);
@@ -168,7 +168,7 @@ class AddExcepDialog extends JDialog {
         {
             key = ((Integer) e.nextElement()).intValue();
 
-			String engStr = new Severity(key).getName();
+			String engStr = new AlertSeverity(key).getName();
             theSevs.add(engStr);
 			String tranStr = Internationalization.translate(engStr) ;
 			theSevsStrings.add(tranStr);
@@ -221,7 +221,7 @@ class AddExcepDialog extends JDialog {
                         int key = ((Integer) theExcepIds.get(index)).intValue();
 
                         // Use the alert event from the local map only
-                        theEvent = (AlertEvent) getAlertEvent(key).clone();
+                        theEvent = (AlertEventDetails) getAlertEvent(key).clone();
                         update();
                     }
                 }
@@ -392,7 +392,7 @@ class AddExcepDialog extends JDialog {
 
   	  System.out.println("Restoring defaults..." );
 
-  	    parser p = new parser();
+  	    XMLParser p = new XMLParser();
 
   	    System.out.println("Load config-default.xml");
 
@@ -408,7 +408,7 @@ class AddExcepDialog extends JDialog {
           ioe.printStackTrace();
       }
 
-      ConfigData theConfigData = p.getConfig();
+      AlertsConfigData theConfigData = p.getConfig();
 
       // Nothing is changed when no config could be read.
       if (theConfigData == null) {
@@ -496,13 +496,13 @@ class AddExcepDialog extends JDialog {
             int key = ((Integer) theExcepIds.get(row)).intValue();
 
             if (col == 2) {
-                theEvent = (AlertEvent) getAlertEvent(key).clone();
+                theEvent = (AlertEventDetails) getAlertEvent(key).clone();
 
                 // Returns null for text that is not among the translated severities from the
                 // globals.
                 String sev =  translateBackToEnglish((String)value);
                 System.out.println( "setvalue sev " + sev );
-                theEvent.setSeverity(new Severity(sev));
+                theEvent.setSeverity(new AlertSeverity(sev));
 
                 // A severity change puts the event back on the global actions, so the boxes switch
                 // to the new severity's global actions on the following update().
@@ -604,7 +604,7 @@ class AddExcepDialog extends JDialog {
          // itself.
          if(theEvent.usesGlobal())
          {
-            Global g = theConfig.getGlobal(theEvent.getSeverity());
+            AlertsGlobalConfig g = theConfig.getGlobal(theEvent.getSeverity());
 
             isSelected = g.hasAction(this.name);
          }

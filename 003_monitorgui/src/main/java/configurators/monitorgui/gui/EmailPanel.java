@@ -1,7 +1,7 @@
 package configurators.monitorgui.gui;
 
-import configurators.monitorgui.data.Action;
-import configurators.monitorgui.data.ConfigData;
+import plugins.AlertAction;
+import plugins.AlertsConfigData;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -31,13 +31,13 @@ import javax.swing.event.DocumentListener;
 public class EmailPanel extends JPanel {
 
     /** Instance variables **/
-    private ConfigData theConfig;
+    private AlertsConfigData theConfig;
     private String senderAddressString;
     private String serverNameString;
     private String userNameString;
     private String passwordString;
     private Component parent = null;
-    private Action emailAction;
+    private AlertAction emailAction;
     private JTextField serverNameField;
     private JTextField senderAddressField;
 
@@ -52,7 +52,7 @@ public class EmailPanel extends JPanel {
      * @param m
      *            The main panel
      */
-    public EmailPanel(ConfigData c, MainThing m) {
+    public EmailPanel(AlertsConfigData c, MainThing m) {
 	// Each text field starts from the first element of its parameter list; any later elements are
 	// ignored, and a missing or empty list shows as an empty string.
 	super();

@@ -1,9 +1,9 @@
 package configurators.monitorgui.gui;
 
-import configurators.monitorgui.data.AlertEvent;
-import configurators.monitorgui.data.ConfigData;
+import plugins.AlertEventDetails;
+import plugins.AlertsConfigData;
 import configurators.monitorgui.xml.AlertStrings;
-import configurators.monitorgui.xml.parser;
+import plugins.XMLParser;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,7 +40,7 @@ class ExcepPanel extends JPanel {
     /**
      * Global instance variables
      **/
-    ConfigData theConfig;
+    AlertsConfigData theConfig;
     AlertStrings theStrings;
     ArrayList theExcepIds;
     MainThing mainPanel;
@@ -72,7 +72,7 @@ class ExcepPanel extends JPanel {
      * @param m
      *            The main panel
      */
-    ExcepPanel(ConfigData c, AlertStrings ts, Container p, MainThing m) {
+    ExcepPanel(AlertsConfigData c, AlertStrings ts, Container p, MainThing m) {
 	theConfig = c;
 	theStrings = ts;
 	// The container passed in must be a Frame, otherwise this cast throws ClassCastException.
@@ -126,7 +126,7 @@ class ExcepPanel extends JPanel {
      */
     public void restore() {
 	
-	parser p = new parser();
+	XMLParser p = new XMLParser();
 	System.out.println("Load config-default.xml");
 	try {
 	    p.parse(new FileInputStream("./MegaMonitor/config-default.xml"));
@@ -134,7 +134,7 @@ class ExcepPanel extends JPanel {
 	    System.out.println("I/O Exception");
 	    ioe.printStackTrace();
 	}
-	ConfigData theConfigData = p.getConfig();
+	AlertsConfigData theConfigData = p.getConfig();
 	if (theConfigData == null) {
 	    System.out.println("Config is Null can't restore");
 	    return;
@@ -217,7 +217,7 @@ class ExcepPanel extends JPanel {
 			key).getSeverity().getName()));
 	    } else if (col == 3) {
 		// Build up a list of the actions
-		AlertEvent a = theConfig.getAlertEvent(key);
+		AlertEventDetails a = theConfig.getAlertEvent(key);
 		// Translated action names are joined with a comma and no space; two actions give
 		// "first,second", and none gives "".
 		int count = a.getActionsCount();

@@ -8,13 +8,13 @@ import Utils.CustomMsgBox;
 import Utils.GUIUtils;
 import Utils.Resource;
 
-import configurators.monitorgui.data.Action;
-import configurators.monitorgui.data.ConfigData;
+import plugins.AlertAction;
+import plugins.AlertsConfigData;
 import configurators.monitorgui.net.Communicator;
 import configurators.monitorgui.xml.AlertStrings;
 import configurators.monitorgui.xml.MessageFactory;
-import configurators.monitorgui.xml.parser;
-import configurators.monitorgui.xml.writer;
+import plugins.XMLParser;
+import plugins.AlertConfigWriter;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ import javax.swing.event.ChangeListener;
 
 public class MainDialog extends JDialog implements MainThing {
 	// fields
-	private ConfigData theConfig;
+	private AlertsConfigData theConfig;
 	private AlertStrings theStrings;
 	private MessageFactory messageFactory;
 	private Communicator communicator = null;
@@ -68,7 +68,7 @@ public class MainDialog extends JDialog implements MainThing {
 	public static boolean isWindows = false;
 
 	// constructor
-	public MainDialog(ConfigData config, AlertStrings strings,
+	public MainDialog(AlertsConfigData config, AlertStrings strings,
 			Communicator comm, Frame frame, LoggedInServerInfo loginInfo) {
 		// The true argument makes the dialog modal over the owner frame.
 		super(frame, Internationalization.translate("Configuration"), true);
@@ -322,7 +322,7 @@ public class MainDialog extends JDialog implements MainThing {
 		chooser.setSelectedFile(new File("monitorconfig.xml"));
 		int result = chooser.showSaveDialog(this); // catch result
 		if (result == JFileChooser.APPROVE_OPTION) { // if is save we go on
-			writer configWriter = new writer(chooser.getSelectedFile()
+			AlertConfigWriter configWriter = new AlertConfigWriter(chooser.getSelectedFile()
 					.getPath());
 			configWriter.write(theConfig);
 		}
@@ -403,7 +403,7 @@ public class MainDialog extends JDialog implements MainThing {
 	 * Commits the individual events Severity. Sends the given temporary
 	 * configdata to the server and then confirms that it was sent
 	 */
-	public void commitIndiviualEventSev(ConfigData tmpConfig) {
+	public void commitIndiviualEventSev(AlertsConfigData tmpConfig) {
 		if (server.getGUILoginMode() != 0) {
 
 			JOptionPane.showMessageDialog(this,
@@ -427,9 +427,9 @@ public class MainDialog extends JDialog implements MainThing {
 	 * Function Checks if tmpConfig(data to be sent) is valid w.r.t Server,
 	 * sender, userNames Returns true if invalid, false if valid
 	 */
-	private boolean isInvalidConfiguration(ConfigData tmpConfig) {
+	private boolean isInvalidConfiguration(AlertsConfigData tmpConfig) {
 
-		Action emailAction = tmpConfig.getAction("email");
+		AlertAction emailAction = tmpConfig.getAction("email");
 		System.out.println("isInvalidConfiguration");
 		String serverNameString;
 		String senderAddressString;
@@ -526,7 +526,7 @@ public class MainDialog extends JDialog implements MainThing {
 	 * order must match the constructor's so that index 0 is still Events.
 	 */
 	private void switchConfig(InputStream in) {
-		parser configParser = new parser();
+		XMLParser configParser = new XMLParser();
 		configParser.parse(in);
 		theConfig = configParser.getConfig();
 

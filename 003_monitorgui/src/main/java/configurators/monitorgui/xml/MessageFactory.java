@@ -1,9 +1,10 @@
 package configurators.monitorgui.xml;
 
-import configurators.monitorgui.data.AlertEvent;
-import configurators.monitorgui.data.ConfigData;
-import configurators.monitorgui.data.Global;
-import configurators.monitorgui.data.Severity;
+import plugins.AlertConfigWriter;
+import plugins.AlertEventDetails;
+import plugins.AlertsConfigData;
+import plugins.AlertsGlobalConfig;
+import plugins.AlertSeverity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -60,13 +61,13 @@ public class MessageFactory
 		sendDoc(toSend, doc);
 	}
 
-	public void sendConfig(ByteArrayOutputStream toSend, ConfigData c)
+	public void sendConfig(ByteArrayOutputStream toSend, AlertsConfigData c)
 	{
 		Document doc = builder.newDocument();
 		Element root = doc.createElement("monitorcontrol");
 		doc.appendChild(root);
 
-		writer w = new writer();
+		AlertConfigWriter w = new AlertConfigWriter();
 		Element confElement = w.createXMLConfig(doc, c);
 		root.appendChild(confElement);
 		// write the logging configuration file used by the GUI...
@@ -74,7 +75,7 @@ public class MessageFactory
 		sendDoc(toSend, doc);
 	}
 
-	public void sendTestMail(ByteArrayOutputStream toSend, ConfigData c)
+	public void sendTestMail(ByteArrayOutputStream toSend, AlertsConfigData c)
 	{
 		Document doc = builder.newDocument();
 		Element root = doc.createElement("monitorcontrol");
@@ -83,7 +84,7 @@ public class MessageFactory
 		Element child = doc.createElement("test-mail");
 		root.appendChild(child);
 
-		writer w = new writer();
+		AlertConfigWriter w = new AlertConfigWriter();
 		Element confElement = w.createXMLConfig(doc, c);
 		// Unlike sendConfig, the config is nested under test-mail instead of directly under the
 		// root.
@@ -108,7 +109,7 @@ public class MessageFactory
     	}
 	}
 
-	private void updateGUIConfig(ConfigData c)
+	private void updateGUIConfig(AlertsConfigData c)
 	{
 		// io objects
 		File infile = new File(m_qualified_GUI_LOG_config_file_name);
@@ -186,7 +187,7 @@ public class MessageFactory
 			for ( int i = 0; i <= lastEvtID; i++ )
 			{
 				int alertId = i;
-				AlertEvent a = c.getAlertEvent(alertId);
+				AlertEventDetails a = c.getAlertEvent(alertId);
 				/*
 					avoid null config:
 					only an existing event is checked for its action
@@ -198,8 +199,8 @@ public class MessageFactory
 					{
 						// Global events always use the Global for Severity(0); if there is none,
 						// no line is written for this id.
-						Severity sev = new Severity(0);
-						Global g = c.getGlobal(sev);
+						AlertSeverity sev = new AlertSeverity(0);
+						AlertsGlobalConfig g = c.getGlobal(sev);
 						if ( g != null )
 						{
 							if ( g.hasAction("vivaldilog") )
