@@ -3,6 +3,8 @@ package KernelNetwork;
 import Framework.Network.VivaldiFrameworkProtocolErrorException;
 
 import Services.NetworkDataPacket;
+import Services.NetworkPacket;
+import Services.NetworkToJavaConverter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,5 +39,21 @@ public class RAIDSocket {
 			}
 			dataPacket.setDataBuffer(reply);
 		}
+	}
+
+	/*
+	 * One command from the sender WWN to the target WWN, in the framework's 60-byte header
+	 * (command @0, sender @4, target @28, data length @56); returns the reply data.
+	 */
+	public byte[] command(int command, String sender, String target, byte[] data)
+			throws VivaldiFrameworkProtocolErrorException, IOException {
+		byte[] header = new byte[60];
+		NetworkToJavaConverter.intToByteArray(command, header, 0);
+		System.arraycopy(NetworkPacket.convertWWNStringToByteArray(sender), 0, header, 4, 24);
+		System.arraycopy(NetworkPacket.convertWWNStringToByteArray(target), 0, header, 28, 24);
+		NetworkToJavaConverter.intToByteArray(data.length, header, 56);
+		NetworkDataPacket packet = new NetworkDataPacket(data);
+		processCommand(header, packet);
+		return packet.getDataBuffer();
 	}
 }

@@ -23,4 +23,21 @@ public class KernelConstants
 		timeStamp.setsec((byte) calendar.get(Calendar.SECOND));
 		return timeStamp;
 	}
+
+	/**
+	 * A size in bytes as the GUI shows it, in the largest binary unit it reaches: 500 GB drives
+	 * show as "465.661 GB".
+	 */
+	public static String getConvertedSize(long bytes)
+	{
+		String[] units = { "Bytes", "KB", "MB", "GB", "TB", "PB" };
+		double size = bytes;
+		int unit = 0;
+		while (size >= 1024 && unit < units.length - 1)
+		{
+			size /= 1024;
+			unit++;
+		}
+		return String.format("%.3f %s", size, units[unit]);
+	}
 }

@@ -4,7 +4,8 @@
  * keeps the client registry (257/268 register, 258 unregister, 260 list) and serves the same
  * protocol over JSSE on 127.0.0.1:3071: a 60-byte header (command @0, sender WWN @4, target WWN
  * @28, data length @56) and the data in; the reply data out, then the connection closes. A
- * request it cannot carry out is closed with no reply. */
+ * plugin's answer goes back whether its command succeeded or not (a storelib packet carries its
+ * status); a request the host cannot carry out is closed with no reply. */
 package Framework;
 
 import Framework.ClientManagers.ClientInfo;
@@ -230,7 +231,8 @@ public class PluginHost implements FrameworkInterface
             byte[] data = new byte[length];
             in.readFully(data);
             PluginDataInfo pdi = new PluginDataInfo(wwnText(header, 4), wwnText(header, 28), data);
-            if (route(h.getInt(0), pdi, s.getInetAddress().getHostAddress())) {
+            boolean done = route(h.getInt(0), pdi, s.getInetAddress().getHostAddress());
+            if (done || byWWN.containsKey(String.valueOf(pdi.getReceiverWWN()))) {
                 byte[] reply = pdi.getBuffer();
                 s.getOutputStream().write(reply == null || reply.length == 0 ? data : reply);
             }

@@ -32,7 +32,8 @@ public class ControllerSimulator
     public static final int TIME_SET_EVENT = 0x17F;
     /* The argument type of each event code that has arguments: 1 virtual drive, 2 physical
      * drive, 3 virtual-drive bitmap, 4 time. */
-    private static final Map<Integer, Integer> ARG_TYPES = Map.of(0x8D, 2, 0x17D, 3, SNAPSHOT_EVENT, 1, TIME_SET_EVENT, 4);
+    private static final Map<Integer, Integer> ARG_TYPES = Map.of(0x8D, 2, 0x17D, 3, SNAPSHOT_EVENT, 1, TIME_SET_EVENT, 4,
+            Drives.STATE_CHANGE_EVENT, 2);
     private static final String[] FAMILY_NAMES = { "MegaRAID", "IR", "IR2" };
     private static final int DATA = 44;
     private static final int EVENT_DETAIL = 12;
@@ -53,6 +54,7 @@ public class ControllerSimulator
         int[] snapshots;
         List<Event> log = new ArrayList<>();
         long clockOffset;
+        Drives drives;
     }
 
     static class Registration
@@ -136,10 +138,19 @@ public class ControllerSimulator
                 public void run() { raise(controller, code, args); }
             }, Long.parseLong(event[2].trim()));
         }
+        timer.scheduleAtFixedRate(new TimerTask() {
+            public void run() { tick(); }
+        }, 1000, 1000);
         running = true;
     }
 
-    private static Controller controller(Properties settings, int id, int family)
+    private synchronized void tick()
+    {
+        for (Controller c : controllers.values())
+            c.drives.tick();
+    }
+
+    private Controller controller(Properties settings, int id, int family)
     {
         String key = "controller." + id + ".";
         Controller c = new Controller();
@@ -159,6 +170,7 @@ public class ControllerSimulator
         c.biosVersion = settings.getProperty(key + "bios", "1.0");
         for (String code : settings.getProperty(key + "log", "0x1").split(","))
             append(c, Integer.decode(code.trim()), new byte[0]);
+        c.drives = new Drives(settings, key, c.pds, family, c.vdStates.size(), (code, args) -> raise(c, code, args));
         c.bootSeq = Integer.parseInt(settings.getProperty(key + "boot", "1"));
         c.shutdownSeq = Integer.parseInt(settings.getProperty(key + "shutdown", "0"));
         return c;
@@ -273,6 +285,8 @@ public class ControllerSimulator
                 if (each.family == family && DATA + 4 + 4 * count + 4 <= p.length)
                     b.putInt(DATA + 4 + 4 * count++, each.id);
             b.putShort(DATA, (short) count);
+        } else if (p[4] == 0 && p[5] == 6) {
+            b.put(DATA, (byte) systemType);
         } else if (p[4] == 0 && p[5] == 5) {
             b.putShort(DATA, (short) controllers.size());
             int at = DATA + 4;
@@ -283,6 +297,12 @@ public class ControllerSimulator
             }
         } else if (c != null && p[4] == 1) {
             status = deviceList(c, p[5], b, p.length);
+        } else if (c != null && p[4] == 2 && p.length >= DATA + 4) {
+            status = drive(c, p[5], b);
+        } else if (c != null && p[4] == 3 && p[5] == 1 && p.length >= DATA + 1420) {
+            c.drives.config(b, DATA, c.vdStates);
+        } else if (c != null && p[4] == 4 && p[5] == 1 && p.length >= DATA + 64 && b.getShort(12) < c.vdStates.size()) {
+            c.drives.ld(b, DATA, b.getShort(12), c.vdStates.get(b.getShort(12)));
         } else if (c != null && p[4] == 7 && p[5] == 0) {
             Event newest = c.log.isEmpty() ? null : c.log.get(c.log.size() - 1);
             b.putInt(DATA, newest == null ? 0 : newest.seq).putInt(DATA + 4, c.log.isEmpty() ? 0 : c.log.get(0).seq)
@@ -296,7 +316,27 @@ public class ControllerSimulator
         return status == 0;
     }
 
-    /* Command type 1: 1 controller information, 4 physical drives, 5 enclosures, 6 connectors. */
+    /* Command type 2, for the drive whose device id is @12: 1 its information (MR_PD_INFO), 2 the
+     * operation @16 with the parameter @20, 3 the partitions of the operating system drive @16
+     * (none: the simulated controllers' drives carry no operating system). */
+    private int drive(Controller c, int command, ByteBuffer b)
+    {
+        Drives.Drive d = c.drives.drive(b.getShort(12));
+        if (d == null)
+            return Drives.NO_DEVICE;
+        if (command == 1 && b.capacity() >= DATA + 256)
+            c.drives.info(d, b, DATA, 0);
+        else if (command == 2)
+            return c.drives.operate(d.id, b.getInt(16), b.getInt(20));
+        else if (command == 3)
+            b.putInt(DATA, 0);
+        else
+            return 1;
+        return 0;
+    }
+
+    /* Command type 1: 1 controller information, 4 physical drives, 5 enclosures, 6 connectors,
+     * 7 the drives the operating system sees (none here). */
     private int deviceList(Controller c, int command, ByteBuffer b, int length)
     {
         if (command == 1) {
@@ -305,7 +345,14 @@ public class ControllerSimulator
             text(b, DATA + 120, 32, c.packageVersion);
             text(b, DATA + 152, 32, c.fwVersion);
             text(b, DATA + 184, 32, c.biosVersion);
-            b.putInt(DATA + 216, c.enclosureEnumeration ? 1 : 0);
+            // PCI ids; supported operations: MegaRAID controllers have hot spares of both kinds,
+            // drive security, suspend and resume of background operations, emergency spares, drive
+            // temperatures and JBOD; the IR families global hot spares only.
+            b.putShort(DATA, (short) 0x1000).putShort(DATA + 2, (short) (0x70 + c.family));
+            boolean megaRaid = c.family == 0;
+            b.putInt(DATA + 216, (c.enclosureEnumeration ? 1 : 0) | 4 | (megaRaid ? 8 | 16 : 0));
+            b.putInt(DATA + 220, megaRaid ? 3 : 0).putInt(DATA + 224, megaRaid ? 1 : 0).putInt(DATA + 228, 1)
+                    .putInt(DATA + 232, 240).putInt(DATA + 236, megaRaid ? 1 : 0);
         } else if (command == 4) {
             b.putInt(DATA, 8 + 24 * c.pds).putInt(DATA + 4, c.pds);
             for (int i = 0; i < c.pds && DATA + 8 + 24 * i + 24 <= length; i++)
@@ -313,18 +360,28 @@ public class ControllerSimulator
         } else if (command == 5) {
             b.putInt(DATA, c.enclosures);
             for (int i = 0; i < c.enclosures && DATA + 4 + 16 * i + 16 <= length; i++)
-                b.putShort(DATA + 4 + 16 * i, (short) (252 + i)).putShort(DATA + 6 + 16 * i, (short) 8);
+            {
+                int at = DATA + 4 + 16 * i;
+                b.putShort(at, (short) (252 + i)).putShort(at + 2, (short) 8).put(at + 4, (byte) (i % Math.max(1, c.connectors)))
+                        .put(at + 5, (byte) 1).put(at + 6, (byte) (i == 0 ? 1 : 0)).put(at + 7, (byte) 1);
+                text(b, at + 8, 8, i == 0 ? "SGPIO" : "SIM ENCL");
+            }
         } else if (command == 6) {
             b.putInt(DATA, c.connectors);
             for (int i = 0; i < c.connectors && DATA + 4 + 16 * i + 16 <= length; i++)
-                text(b, DATA + 4 + 16 * i, 16, "Port " + (4 * i) + " - " + (4 * i + 3));
+            {
+                text(b, DATA + 4 + 16 * i, 15, "Port " + (4 * i) + " - " + (4 * i + 3));
+                b.put(DATA + 19 + 16 * i, (byte) (i == 0 ? 2 : 3));
+            }
+        } else if (command == 7) {
+            b.putInt(DATA, 0);
         } else {
             return 1;
         }
         return 0;
     }
 
-    private static void text(ByteBuffer b, int at, int length, String text)
+    static void text(ByteBuffer b, int at, int length, String text)
     {
         byte[] bytes = text.getBytes();
         b.put(at, bytes, 0, Math.min(length, bytes.length));

@@ -4,7 +4,6 @@ import KernelNetwork.RAIDSocket;
 
 import SASKernel.ClientInfo;
 
-import Services.NetworkDataPacket;
 import Services.NetworkPacket;
 import Services.NetworkToJavaConverter;
 
@@ -54,13 +53,6 @@ public class Communicator {
 	}
 
 	private byte[] command(int command, String target, byte[] data) throws Exception {
-		byte[] header = new byte[60];
-		NetworkToJavaConverter.intToByteArray(command, header, 0);
-		System.arraycopy(NetworkPacket.convertWWNStringToByteArray(wwn), 0, header, 4, 24);
-		System.arraycopy(NetworkPacket.convertWWNStringToByteArray(target), 0, header, 28, 24);
-		NetworkToJavaConverter.intToByteArray(data.length, header, 56);
-		NetworkDataPacket packet = new NetworkDataPacket(data);
-		socket.processCommand(header, packet);
-		return packet.getDataBuffer();
+		return socket.command(command, wwn, target, data);
 	}
 }

@@ -21,6 +21,16 @@ public abstract class StorelibStructure
 		return NetworkToJavaConverter.byteArrayToInt(data, offset + at);
 	}
 
+	protected short shortAt(int at)
+	{
+		return (short) NetworkToJavaConverter.byteArrayToUnsignedShort(data, offset + at);
+	}
+
+	protected long longAt(int at)
+	{
+		return (intAt(at) & 0xFFFFFFFFL) | (long) intAt(at + 4) << 32;
+	}
+
 	/** Zero-padded text of at most the given length. */
 	protected String textAt(int at, int length)
 	{

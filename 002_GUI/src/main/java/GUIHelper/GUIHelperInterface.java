@@ -1,0 +1,13 @@
+package GUIHelper;
+
+import SASKernel.ISASObject;
+
+import java.util.Observer;
+
+/**
+ * A GUI helper of one kernel object; it observes that object.
+ */
+public interface GUIHelperInterface extends Observer
+{
+    ISASObject getDeviceObject();
+}

@@ -1,0 +1,199 @@
+package SASKernel.SASAdapter;
+
+import KernelExceptions.VKOperationFailedException;
+
+import KernelServices.NotifyObject;
+
+import SASKernel.ISASObject;
+import SASKernel.LibraryAPI.StoreLib.MR_ARRAY_INFO;
+import SASKernel.LibraryAPI.StoreLib.MR_CONFIG_DATA;
+import SASKernel.LibraryAPI.StoreLib.MR_CTRL_INFO;
+import SASKernel.LibraryAPI.StoreLib.MR_EVT_DETAIL;
+import SASKernel.LibraryAPI.StoreLib.MR_SAS_CONNECTORS;
+import SASKernel.LibraryAPI.StoreLib.MR_SPARE;
+import SASKernel.LibraryAPI.StoreLib.SL_DRIVE_DISTRIBUTION_T;
+import SASKernel.LibraryAPI.StoreLib.SimpleCommandPacket;
+import SASKernel.Operations.OperationDetails;
+import SASKernel.SASLogical.SASArray;
+import SASKernel.SASLogical.SASLogicalDrive;
+import SASKernel.SASPhysical.SASEnclosure;
+import SASKernel.SASPhysical.SASPhysicalDrive;
+import SASKernel.SASServer;
+
+import Services.NetworkToJavaConverter;
+
+import java.util.ArrayList;
+import java.util.Observable;
+
+/**
+ * A controller: its information, connectors, enclosures and drives, read when it is built, and
+ * its configuration (drive groups, virtual drives, hot spares), read again after each of its
+ * events. An event goes, as a NotifyObject with the code 0x102000 plus the event's, to the
+ * observers of the drive it names (whose helpers pass it on to the adapter's), or else to the
+ * adapter's observers.
+ */
+public class SASAdapter extends Observable implements ISASObject
+{
+    private static final int EVENT_NOTIFY_BASE = 0x102000;
+    private static final int ARG_PD = 2;
+
+    private SASServer server;
+    private int controllerId;
+    private byte adapterType;
+    private byte[] informationReply;
+    private MR_CTRL_INFO information;
+    private MR_SAS_CONNECTORS connectors;
+    private ArrayList<SASEnclosure> enclosures = new ArrayList<SASEnclosure>();
+    private ArrayList<SASPhysicalDrive> drives = new ArrayList<SASPhysicalDrive>();
+    private ArrayList<SASArray> arrays = new ArrayList<SASArray>();
+    private ArrayList<SASLogicalDrive> logicalDrives = new ArrayList<SASLogicalDrive>();
+
+    /**
+     * @param adapterType 1 MegaRAID, 2 IR, 3 IR2
+     */
+    public SASAdapter(SASServer server, int controllerId, int adapterType) throws VKOperationFailedException
+    {
+        this.server = server;
+        this.controllerId = controllerId;
+        this.adapterType = (byte) adapterType;
+        informationReply = command(1, 1, MR_CTRL_INFO.SIZE);
+        information = new MR_CTRL_INFO(informationReply, 44);
+        connectors = new MR_SAS_CONNECTORS(command(1, 6, 4 + 16 * 8), 44);
+        // enclosures: count @44, 16 bytes each from @48; drives: count @48, 24 bytes each from @52
+        byte[] list = command(1, 5, 4 + 16 * 32);
+        for (int i = 0; i < NetworkToJavaConverter.byteArrayToInt(list, 44); i++)
+            enclosures.add(new SASEnclosure(this, list, 48 + 16 * i));
+        list = command(1, 4, 8 + 24 * 256);
+        for (int i = 0; i < NetworkToJavaConverter.byteArrayToInt(list, 48); i++)
+            drives.add(new SASPhysicalDrive(this, (short) NetworkToJavaConverter.byteArrayToUnsignedShort(list, 52 + 24 * i)));
+        readConfiguration();
+    }
+
+    /** A storelib command for this controller with a reply of the given size. */
+    public byte[] command(int type, int command, int dataSize) throws VKOperationFailedException
+    {
+        return server.storelib(new SimpleCommandPacket((byte) type, (byte) command, controllerId, dataSize).getByteArray());
+    }
+
+    /** A storelib command for one device (@12) with two arguments (@16, @20). */
+    public byte[] command(int type, int command, int dataSize, int device, int argument, int parameter) throws VKOperationFailedException
+    {
+        byte[] packet = new SimpleCommandPacket((byte) type, (byte) command, controllerId, dataSize).getByteArray();
+        NetworkToJavaConverter.shortTobyteArray((short) device, packet, 12);
+        NetworkToJavaConverter.intToByteArray(argument, packet, 16);
+        NetworkToJavaConverter.intToByteArray(parameter, packet, 20);
+        return server.storelib(packet);
+    }
+
+    public int getControllerId()						{ return controllerId; }
+    public byte getAdapterType()						{ return adapterType; }
+    public MR_CTRL_INFO getInformation()				{ return information; }
+    public MR_SAS_CONNECTORS getConnector()				{ return connectors; }
+    public SASServer parent()							{ return server; }
+    public ArrayList<SASEnclosure> getEnclosures()		{ return enclosures; }
+    public ArrayList<SASPhysicalDrive> getPhysicalDrives()	{ return drives; }
+    public ArrayList<SASArray> getArrays()				{ return arrays; }
+    public ArrayList<SASLogicalDrive> getLogicalDrives()	{ return logicalDrives; }
+
+    /** A controller reports its state through its drives; the controller itself is optimal. */
+    public short getState()
+    {
+        return 0;
+    }
+
+    public boolean isWarhawk()
+    {
+        return information.getadapterOperationsEx_MR_CTRL_INFO().getSSDCard() != 0;
+    }
+
+    /** From the controller information's life curve status (@240). */
+    public WhDDInfo getWhDDInfo()
+    {
+        return new WhDDInfo(informationReply, 44 + 240);
+    }
+
+    public SASPhysicalDrive getPhysicalDrive(int deviceId)
+    {
+        for (SASPhysicalDrive drive : drives)
+            if (drive.getDeviceId() == deviceId)
+                return drive;
+        return null;
+    }
+
+    /** The configuration as the controller holds it now; null when it cannot be read. */
+    public MR_CONFIG_DATA getMrConfigData()
+    {
+        try
+        {
+            return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44);
+        }
+        catch (VKOperationFailedException e)
+        {
+            return null;
+        }
+    }
+
+    public MR_SPARE[] readSpareInfo() throws VKOperationFailedException
+    {
+        return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44).getspare();
+    }
+
+    /** Brings the drive groups and virtual drives up to the controller's configuration. */
+    private void readConfiguration() throws VKOperationFailedException
+    {
+        MR_CONFIG_DATA config = new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44);
+        MR_ARRAY_INFO[] infos = config.getarray();
+        while (arrays.size() > infos.length)
+            arrays.remove(arrays.size() - 1);
+        for (int i = 0; i < infos.length; i++)
+            if (i < arrays.size())
+                arrays.get(i).setInformation(infos[i]);
+            else
+                arrays.add(new SASArray(this, infos[i]));
+        logicalDrives.clear();
+        for (int i = 0; i < config.getldCount(); i++)
+            logicalDrives.add(new SASLogicalDrive(this, config.getldTargetId(i), getArray(config.getldArrayRef(i))));
+    }
+
+    public SASArray getArray(int ref)
+    {
+        for (SASArray array : arrays)
+            if (array.getInformation().getref() == ref)
+                return array;
+        return null;
+    }
+
+    /**
+     * 21: the drives the operating system sees (SL_DRIVE_DISTRIBUTION_T, set as the operation's
+     * parameter). The controller carries out no other operation itself.
+     */
+    public int fireOperation(OperationDetails details) throws VKOperationFailedException
+    {
+        if (details.getOpcode() != 21)
+            throw new VKOperationFailedException(1);
+        details.setParameter(new SL_DRIVE_DISTRIBUTION_T(command(1, 7, 4 + 8 * 64), 44));
+        return 0;
+    }
+
+    /** A controller event: the drive it names is read again, then the configuration. */
+    public void event(MR_EVT_DETAIL detail)
+    {
+        NotifyObject notify = new NotifyObject(EVENT_NOTIFY_BASE + detail.getcode(), detail);
+        try
+        {
+            readConfiguration();
+            SASPhysicalDrive drive = detail.getargType() == ARG_PD ? getPhysicalDrive(detail.getargs_MR_EVT_DETAIL1().getargValue()) : null;
+            if (drive != null)
+            {
+                drive.changed(notify);
+                return;
+            }
+        }
+        catch (VKOperationFailedException e)
+        {
+            System.out.println("SASAdapter: cannot read controller " + controllerId + " again: " + e.getMessage());
+        }
+        setChanged();
+        notifyObservers(notify);
+    }
+}
