@@ -6,6 +6,7 @@ import Services.NetworkDataPacket;
 import Services.NetworkPacket;
 import Services.NetworkToJavaConverter;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,6 +23,20 @@ public class RAIDSocket {
 
 	public RAIDSocket(int port) {
 		this.port = port;
+	}
+
+	/*
+	 * Unless the javax.net.ssl properties name a key store already, the key and trust store is
+	 * vivaldikeys in the working folder, as the heartbeat has it.
+	 */
+	public static void useWorkingFolderKeyStore() {
+		if (System.getProperty("javax.net.ssl.keyStore") == null) {
+			String keys = System.getProperty("user.dir") + File.separator + "vivaldikeys";
+			System.setProperty("javax.net.ssl.keyStore", keys);
+			System.setProperty("javax.net.ssl.keyStorePassword", "<keystore-password>");
+			System.setProperty("javax.net.ssl.trustStore", keys);
+			System.setProperty("javax.net.ssl.trustStorePassword", "<keystore-password>");
+		}
 	}
 
 	public void processCommand(byte[] header, NetworkDataPacket dataPacket)

@@ -1,6 +1,8 @@
 package GUI;
 
 import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Toolkit;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -10,11 +12,15 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The management GUI's main window, as far as this code uses it: the physical view and the
- * logical view of the devices (trees), which of them is selected (0 physical, 1 logical), and
- * the busy cursor while an operation runs.
+ * logical view of the devices (trees), which of them is selected (0 physical, 1 logical), the
+ * busy cursor while an operation runs, and whether the user may change things (full access).
  */
 public class MainFrame extends JFrame
 {
+    public static Dimension SCREEN_SIZE = Toolkit.getDefaultToolkit().getScreenSize();
+
+    public boolean fullAccess = true;
+
     private JTree physicalTree = new JTree(new DefaultMutableTreeNode(Utils.Resource.getString("PHYSICAL_VIEW", "Physical")));
     private JTree logicalTree = new JTree(new DefaultMutableTreeNode(Utils.Resource.getString("LOGICAL_VIEW", "Logical")));
     private JTabbedPane views = new JTabbedPane();

@@ -6,9 +6,11 @@ import SASKernel.LibraryAPI.StoreLib.MR_CTRL_PROP;
 import SASKernel.LibraryAPI.StoreLib.pdMixSupport_MR_CTRL_INFO;
 import SASKernel.SASAdapter.SASAdapter;
 import SASKernel.SASLogical.SASArray;
+import SASKernel.SASLogical.SASLogicalDrive;
 import SASKernel.SASPhysical.SASPhysicalDrive;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Observable;
 
 /**
@@ -21,6 +23,7 @@ public class AdapterHelper extends Observable implements GUIHelperInterface
     private SASAdapter adapter;
     private EnclosureHelper[] enclosures;
     private PhysicalDriveHelper[] physicalDrives;
+    private HashMap<SASLogicalDrive, LogicalDriveHelper> logicalDrives = new HashMap<SASLogicalDrive, LogicalDriveHelper>();
 
     public AdapterHelper(SASAdapter adapter)
     {
@@ -39,6 +42,31 @@ public class AdapterHelper extends Observable implements GUIHelperInterface
     public MR_CTRL_PROP getAdapterProperties()			{ return adapter.getInformation().getproperties(); }
     public EnclosureHelper[] getEnclosures()			{ return enclosures; }
     public PhysicalDriveHelper[] getPhysicalDrives()	{ return physicalDrives; }
+
+    /** The controller's operations in progress are its drives'. */
+    public ProgressInfo getProgressInfo()
+    {
+        return null;
+    }
+
+    /** The helpers of the controller's virtual drives now; one helper stays with each. */
+    public LogicalDriveHelper[] getLogicalDrives()
+    {
+        ArrayList<LogicalDriveHelper> helpers = new ArrayList<LogicalDriveHelper>();
+        for (SASLogicalDrive logicalDrive : adapter.getLogicalDrives())
+        {
+            if (!logicalDrives.containsKey(logicalDrive))
+                logicalDrives.put(logicalDrive, new LogicalDriveHelper(logicalDrive, this));
+            helpers.add(logicalDrives.get(logicalDrive));
+        }
+        return helpers.toArray(new LogicalDriveHelper[0]);
+    }
+
+    /** A software RAID controller (bit 2 of the extended adapter operations). */
+    public boolean isSWRController()
+    {
+        return getAdapterInfo().getadapterOperationsEx_MR_CTRL_INFO().getsupportSWR() != 0;
+    }
 
     public boolean isSecuritySupported()
     {

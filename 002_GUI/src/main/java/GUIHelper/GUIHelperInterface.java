@@ -10,4 +10,7 @@ import java.util.Observer;
 public interface GUIHelperInterface extends Observer
 {
     ISASObject getDeviceObject();
+
+    /** The operation in progress on the object, or null. */
+    ProgressInfo getProgressInfo();
 }

@@ -3,11 +3,12 @@ package GUIHelper;
 import GUI.MainFrame;
 import GUI.VivaldiStartupDialog;
 
+import KernelNetwork.RAIDSocket;
+
 import SASKernel.Operations.OperationDetails;
 import SASKernel.SASPhysical.SASPhysicalDrive;
 import SASKernel.SASServer;
 
-import java.io.File;
 import java.util.Observer;
 
 /**
@@ -24,14 +25,7 @@ public class PhysicalDriveHelperExample
 {
     public static void main(String[] args) throws Exception
     {
-        if (System.getProperty("javax.net.ssl.keyStore") == null)
-        {
-            String keys = System.getProperty("user.dir") + File.separator + "vivaldikeys";
-            System.setProperty("javax.net.ssl.keyStore", keys);
-            System.setProperty("javax.net.ssl.keyStorePassword", "<keystore-password>");
-            System.setProperty("javax.net.ssl.trustStore", keys);
-            System.setProperty("javax.net.ssl.trustStorePassword", "<keystore-password>");
-        }
+        RAIDSocket.useWorkingFolderKeyStore();
         VivaldiStartupDialog.mainScreen = new MainFrame();
         SASServer server = new SASServer(args.length > 0 ? args[0] : "127.0.0.1:3071:2");
         AdapterHelper adapter = new AdapterHelper(server.getAdapters().get(0));

@@ -33,6 +33,13 @@ public class CustomMsgBox
                 + Integer.toHexString(e.GetErrorCode()));
     }
 
+    /** Asks the question; true when the user answers Yes. */
+    public static boolean confirm(String message)
+    {
+        return JOptionPane.showConfirmDialog(VivaldiStartupDialog.mainScreen, message, Resource.getString("CONFIRM_TITLE", "Confirm"),
+                JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
     /**
      * Asks the question with the JOptionPane option type given (2: OK and Cancel); true when the
      * user answers OK or Yes.

@@ -26,6 +26,15 @@ public class Resource
         return new String[] { text.substring(0, mark) + text.substring(mark + 1), text.substring(mark + 1, mark + 2) };
     }
 
+    /** A button text with its mnemonic in brackets ("Close[C]"): the text, then the mnemonic. */
+    public static String[] getStringWithMnemonic(String text)
+    {
+        int open = text.lastIndexOf('[');
+        if (open < 0 || !text.endsWith("]"))
+            return new String[] { text };
+        return new String[] { text.substring(0, open), text.substring(open + 1, text.length() - 1) };
+    }
+
     /** A text read from a fixed-size field, up to its first zero character. */
     public static String zeroTrim(String text)
     {

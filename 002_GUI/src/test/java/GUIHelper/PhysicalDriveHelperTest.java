@@ -97,8 +97,10 @@ class PhysicalDriveHelperTest {
 		drives[2].issueOperation(new OperationDetails(10, "Make Global Hot Spare", null, null));
 		String message = null;
 		for (Window window : Window.getWindows())
-			if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+			if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
 				message = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage().toString();
+				window.dispose();
+			}
 		assertEquals("Operation Failed : ErrorCode = 0x32", message);
 		assertEquals("Failed", drives[2].getState());
 	}

@@ -32,8 +32,7 @@ public class ControllerSimulator
     public static final int TIME_SET_EVENT = 0x17F;
     /* The argument type of each event code that has arguments: 1 virtual drive, 2 physical
      * drive, 3 virtual-drive bitmap, 4 time. */
-    private static final Map<Integer, Integer> ARG_TYPES = Map.of(0x8D, 2, 0x17D, 3, SNAPSHOT_EVENT, 1, TIME_SET_EVENT, 4,
-            Drives.STATE_CHANGE_EVENT, 2);
+    private static final Map<Integer, Integer> ARG_TYPES = Map.of(0x8D, 2, 0x17D, 3, SNAPSHOT_EVENT, 1, TIME_SET_EVENT, 4);
     private static final String[] FAMILY_NAMES = { "MegaRAID", "IR", "IR2" };
     private static final int DATA = 44;
     private static final int EVENT_DETAIL = 12;
@@ -190,7 +189,7 @@ public class ControllerSimulator
         e.seq = c.log.isEmpty() ? 1 : c.log.get(c.log.size() - 1).seq + 1;
         e.time = (int) (System.currentTimeMillis() / 1000 + c.clockOffset);
         e.code = code;
-        e.argType = ARG_TYPES.getOrDefault(code, 0);
+        e.argType = ARG_TYPES.getOrDefault(code, Drives.ARG_TYPES.getOrDefault(code, 0));
         System.arraycopy(args, 0, e.args, 0, Math.min(96, args.length));
         c.log.add(e);
         return e;
@@ -295,14 +294,18 @@ public class ControllerSimulator
                         .putInt(at + 8, count(each, "offline")).putInt(at + 12, count(each, "critical"));
                 at += 16;
             }
+        } else if (c != null && p[4] == 1 && p[5] == 8 && p.length >= DATA + 4) {
+            status = c.drives.patrol(b.getInt(16));
         } else if (c != null && p[4] == 1) {
             status = deviceList(c, p[5], b, p.length);
         } else if (c != null && p[4] == 2 && p.length >= DATA + 4) {
             status = drive(c, p[5], b);
         } else if (c != null && p[4] == 3 && p[5] == 1 && p.length >= DATA + 1420) {
             c.drives.config(b, DATA, c.vdStates);
-        } else if (c != null && p[4] == 4 && p[5] == 1 && p.length >= DATA + 64 && b.getShort(12) < c.vdStates.size()) {
-            c.drives.ld(b, DATA, b.getShort(12), c.vdStates.get(b.getShort(12)));
+        } else if (c != null && p[4] == 4 && p[5] == 1 && p.length >= DATA + 128 && b.getShort(12) < c.vdStates.size()) {
+            c.drives.ldInfo(b, DATA, b.getShort(12), c.vdStates.get(b.getShort(12)));
+        } else if (c != null && p[4] == 4 && p[5] == 2 && p.length >= DATA + 4) {
+            status = c.drives.operateVd(b.getShort(12), b.getInt(16), b.getInt(20));
         } else if (c != null && p[4] == 7 && p[5] == 0) {
             Event newest = c.log.isEmpty() ? null : c.log.get(c.log.size() - 1);
             b.putInt(DATA, newest == null ? 0 : newest.seq).putInt(DATA + 4, c.log.isEmpty() ? 0 : c.log.get(0).seq)
@@ -336,7 +339,9 @@ public class ControllerSimulator
     }
 
     /* Command type 1: 1 controller information, 4 physical drives, 5 enclosures, 6 connectors,
-     * 7 the drives the operating system sees (none here). */
+     * 7 the drives the operating system sees (none here); 1/8 suspends (@16: 0) or resumes (1)
+     * patrol read, 4/1 and 4/2 give a virtual drive's information and carry out an operation on it
+     * (target id @12, operation @16, parameter @20). */
     private int deviceList(Controller c, int command, ByteBuffer b, int length)
     {
         if (command == 1) {

@@ -2,15 +2,20 @@
  * one controller's physical drives, drive groups, virtual drives and hot spares, the drive
  * operations with the rules by which the controller carries them out or refuses them, and the
  * structures it answers with (drive information, configuration, virtual-drive information).
- * Settings, under controller.<id>.: array.<k> the members of drive group k (device ids), vdarray
- * the drive group of each virtual drive, pd.<id> a drive's state (online, unconfigured, bad,
- * hotspare, dedicated, failed, offline, rebuild, jbod) and flags (foreign, locked, fde, ssd, sata,
- * gb=<size>), rebuildsecs how long a rebuild takes. */
+ * Rebuilds, consistency checks, background initializations and patrol read run over time: they
+ * can be suspended, resumed and aborted, and raise progress events every ten seconds and an
+ * event when they end. Settings, under controller.<id>.: array.<k> the members of drive group k
+ * (device ids), vdarray the drive group of each virtual drive, pd.<id> a drive's state (online,
+ * unconfigured, bad, hotspare, dedicated, failed, offline, rebuild, jbod) and flags (foreign,
+ * locked, fde, ssd, sata, gb=<size>), cc and bgi the virtual drives (target ids) running a
+ * consistency check or a background initialization, patrol=true patrol read on the online drives
+ * and hot spares; rebuildsecs, ccsecs, bgisecs and patrolsecs how long each takes. */
 package storelib;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BiConsumer;
 
@@ -23,28 +28,89 @@ class Drives
     static final int WRONG_STATE = 0x32, NO_DEVICE = 0x0C;
     /* Raised when a drive's state or configuration changes; argument: its device id. */
     static final int STATE_CHANGE_EVENT = 114;
+    /* The events of operations that run over time: progress, completion, abort, suspend, resume.
+     * Rebuild and patrol read name the drive, the consistency check and the background
+     * initialization the virtual drive; patrol read's end, suspend and resume name none. */
+    static final int REBUILD_PROGRESS = 103, REBUILD_DONE = 101, REBUILD_ABORTED = 100, REBUILD_SUSPENDED = 411,
+            REBUILD_RESUMED = 280, PATROL_PROGRESS = 94, CC_PROGRESS = 65, CC_DONE = 62, CC_ABORTED = 59,
+            CC_SUSPENDED = 409, CC_RESUMED = 410, BGI_PROGRESS = 52, BGI_DONE = 48, BGI_ABORTED = 46,
+            BGI_SUSPENDED = 407, BGI_RESUMED = 408, PATROL_DONE = 35, PATROL_SUSPENDED = 36, PATROL_RESUMED = 38;
+    /* The argument type of each: 1 virtual drive, 2 physical drive. */
+    static final Map<Integer, Integer> ARG_TYPES = Map.ofEntries(Map.entry(STATE_CHANGE_EVENT, 2),
+            Map.entry(REBUILD_PROGRESS, 2), Map.entry(REBUILD_DONE, 2), Map.entry(REBUILD_ABORTED, 2),
+            Map.entry(REBUILD_SUSPENDED, 2), Map.entry(REBUILD_RESUMED, 2), Map.entry(PATROL_PROGRESS, 2),
+            Map.entry(CC_PROGRESS, 1), Map.entry(CC_DONE, 1), Map.entry(CC_ABORTED, 1), Map.entry(BGI_PROGRESS, 1),
+            Map.entry(BGI_DONE, 1), Map.entry(BGI_ABORTED, 1), Map.entry(CC_SUSPENDED, 1), Map.entry(CC_RESUMED, 1),
+            Map.entry(BGI_SUSPENDED, 1), Map.entry(BGI_RESUMED, 1));
+    /* The virtual-drive operations: 30 abort the consistency check, 31 abort the background
+     * initialization, 32 and 33 suspend (parameter 0) or resume (1) them. */
+    static final int ABORT_CC = 30, ABORT_BGI = 31, SUSPEND_RESUME_CC = 32, SUSPEND_RESUME_BGI = 33;
+    /* The drive operation that suspends (0) or resumes (1) a rebuild. */
+    static final int SUSPEND_RESUME_REBUILD = 34472192;
     /* The drive operations, by the management GUI's operation codes: 1 make online, 2 make
      * offline, 3 replace a missing member, 4 mark missing, 5 rebuild, 6 abort rebuild, 7 and 8
      * start and stop locating, 10 global and 11 dedicated hot spare, 13 remove hot spare, 14 and
      * 15 prepare and undo prepare for removal, 19 make unconfigured good (parameter 0), JBOD (1)
      * or unconfigured good from JBOD (2), 34341632 and 34341120 secure erase. */
-    private static final int[] OPERATIONS = { 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 13, 14, 15, 34341632, 34341120 };
+    private static final int[] OPERATIONS = { 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 13, 14, 15, 34341632, 34341120, SUSPEND_RESUME_REBUILD };
     private static final String[] STATES = { "unconfigured", "bad", "hotspare", "dedicated", "offline", "failed", "rebuild", "online", "jbod" };
     private static final int[] STATE_CODES = { UNCONFIGURED_GOOD, UNCONFIGURED_BAD, HOT_SPARE, HOT_SPARE, OFFLINE, FAILED, REBUILD, ONLINE, SYSTEM };
+
+    /* An operation that takes its time; paused, its clock stands still. */
+    static class Task
+    {
+        long start = System.currentTimeMillis(), pausedAt, millis;
+
+        Task(long millis)
+        {
+            this.millis = millis;
+        }
+
+        long elapsed()
+        {
+            return (pausedAt != 0 ? pausedAt : System.currentTimeMillis()) - start;
+        }
+
+        boolean paused()
+        {
+            return pausedAt != 0;
+        }
+
+        void pause(boolean pause)
+        {
+            if (pause) {
+                pausedAt = System.currentTimeMillis();
+            } else {
+                start += System.currentTimeMillis() - pausedAt;
+                pausedAt = 0;
+            }
+        }
+
+        /* Percent done @0, seconds elapsed @4, seconds to go @8. */
+        void progress(ByteBuffer b, int at)
+        {
+            b.putInt(at, (int) Math.min(99, elapsed() * 100 / millis)).putInt(at + 4, (int) (elapsed() / 1000))
+                    .putInt(at + 8, (int) Math.max(0, (millis - elapsed()) / 1000));
+        }
+    }
 
     static class Drive
     {
         int id, state, spare; // spare: 0 none, 1 global, 2 dedicated to every drive group
         boolean foreign, fde, secured, locked, ssd, sata, removal, locate;
-        long bytes, rebuildStart;
+        long bytes;
+        Task rebuild;
     }
 
     final List<Drive> drives = new ArrayList<>();
     /* Each drive group's members; -1 marks a missing one. */
     final List<List<Integer>> groups = new ArrayList<>();
     final int[] vdGroups;
-    private final boolean jbod, globalSpares, dedicatedSpares;
-    private final long rebuildMillis;
+    private final Task[] cc, bgi;
+    private Task patrol;
+    private int ticks;
+    private final boolean jbod, globalSpares, dedicatedSpares, suspendResume;
+    private final long rebuildMillis, ccMillis, patrolMillis;
     private final BiConsumer<Integer, byte[]> events;
 
     Drives(Properties settings, String key, int count, int family, int vds, BiConsumer<Integer, byte[]> events)
@@ -53,7 +119,11 @@ class Drives
         jbod = family == 0;
         globalSpares = true;
         dedicatedSpares = family == 0;
+        suspendResume = family == 0;
         rebuildMillis = 1000L * Integer.parseInt(settings.getProperty(key + "rebuildsecs", "600"));
+        ccMillis = 1000L * Integer.parseInt(settings.getProperty(key + "ccsecs", "600"));
+        long bgiMillis = 1000L * Integer.parseInt(settings.getProperty(key + "bgisecs", "600"));
+        patrolMillis = 1000L * Integer.parseInt(settings.getProperty(key + "patrolsecs", "600"));
         for (int k = 0; settings.getProperty(key + "array." + k) != null; k++) {
             List<Integer> members = new ArrayList<>();
             for (String id : settings.getProperty(key + "array." + k).split(","))
@@ -81,9 +151,19 @@ class Drives
                     d.bytes = 1_000_000_000L * Long.parseLong(token.substring(3));
             }
             if (d.state == REBUILD)
-                d.rebuildStart = System.currentTimeMillis();
+                d.rebuild = new Task(rebuildMillis);
             drives.add(d);
         }
+        cc = new Task[vds];
+        bgi = new Task[vds];
+        for (String v : settings.getProperty(key + "cc", "").split(","))
+            if (!v.isBlank() && Integer.parseInt(v.trim()) < vds)
+                cc[Integer.parseInt(v.trim())] = new Task(ccMillis);
+        for (String v : settings.getProperty(key + "bgi", "").split(","))
+            if (!v.isBlank() && Integer.parseInt(v.trim()) < vds)
+                bgi[Integer.parseInt(v.trim())] = new Task(bgiMillis);
+        if (Boolean.parseBoolean(settings.getProperty(key + "patrol", "false")))
+            patrol = new Task(patrolMillis);
         vdGroups = new int[vds];
         String[] vdArray = settings.getProperty(key + "vdarray", "").split(",");
         for (int v = 0; v < vds; v++)
@@ -121,6 +201,7 @@ class Drives
         case 2: ok = d.state == ONLINE; break;
         case 3: ok = unconfigured && missingMember(); break;
         case 6: ok = d.state == REBUILD; break;
+        case SUSPEND_RESUME_REBUILD: ok = suspendResume && d.state == REBUILD && d.rebuild.paused() == (param == 1); break;
         case 7: ok = !d.locate; break;
         case 8: ok = d.locate; break;
         case 10: ok = unconfigured && globalSpares; break;
@@ -154,9 +235,10 @@ class Drives
                     break;
                 }
             // fall through: the replacement rebuilds
-        case 5: d.state = REBUILD; d.rebuildStart = System.currentTimeMillis(); break;
+        case 5: d.state = REBUILD; d.rebuild = new Task(rebuildMillis); break;
         case 4: groups.get(group(d)).set(groups.get(group(d)).indexOf(d.id), -1); d.state = UNCONFIGURED_BAD; break;
-        case 6: d.state = FAILED; break;
+        case 6: d.state = FAILED; raise(REBUILD_ABORTED, d.id); break;
+        case SUSPEND_RESUME_REBUILD: d.rebuild.pause(param == 0); raise(param == 0 ? REBUILD_SUSPENDED : REBUILD_RESUMED, d.id); return 0;
         case 7: case 8: d.locate = op == 7; return 0;
         case 10: case 11: d.state = HOT_SPARE; d.spare = op == 10 ? 1 : 2; break;
         case 13: d.state = UNCONFIGURED_GOOD; d.spare = 0; break;
@@ -170,19 +252,82 @@ class Drives
 
     private void changed(Drive d)
     {
-        byte[] args = new byte[4];
-        args[0] = (byte) d.id;
-        events.accept(STATE_CHANGE_EVENT, args);
+        raise(STATE_CHANGE_EVENT, d.id);
     }
 
-    /* Finishes the rebuilds whose time is up. */
+    /* An event with the id of the drive or virtual drive it concerns (-1: none). */
+    private void raise(int code, int id)
+    {
+        byte[] args = new byte[4];
+        ByteBuffer.wrap(args).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0, id < 0 ? 0 : id);
+        events.accept(code, args);
+    }
+
+    /* A virtual-drive operation: ABORT_CC, ABORT_BGI, SUSPEND_RESUME_CC, SUSPEND_RESUME_BGI. */
+    int operateVd(int v, int op, int param)
+    {
+        if (v < 0 || v >= vdGroups.length)
+            return NO_DEVICE;
+        Task[] tasks = op == ABORT_CC || op == SUSPEND_RESUME_CC ? cc : op == ABORT_BGI || op == SUSPEND_RESUME_BGI ? bgi : null;
+        if (tasks == null)
+            return 1;
+        boolean abort = op == ABORT_CC || op == ABORT_BGI;
+        if (tasks[v] == null || !abort && (!suspendResume || tasks[v].paused() != (param == 1)))
+            return WRONG_STATE;
+        if (abort)
+            tasks[v] = null;
+        else
+            tasks[v].pause(param == 0);
+        if (abort)
+            raise(tasks == cc ? CC_ABORTED : BGI_ABORTED, v);
+        else if (tasks == cc)
+            raise(param == 0 ? CC_SUSPENDED : CC_RESUMED, v);
+        else
+            raise(param == 0 ? BGI_SUSPENDED : BGI_RESUMED, v);
+        return 0;
+    }
+
+    /* Suspends (resume 0) or resumes (1) patrol read. */
+    int patrol(int resume)
+    {
+        if (patrol == null || !suspendResume || patrol.paused() != (resume == 1))
+            return WRONG_STATE;
+        patrol.pause(resume == 0);
+        raise(resume == 0 ? PATROL_SUSPENDED : PATROL_RESUMED, -1);
+        return 0;
+    }
+
+    private boolean patrolled(Drive d)
+    {
+        return patrol != null && (d.state == ONLINE || d.state == HOT_SPARE);
+    }
+
+    /* Ends the operations whose time is up; every ten seconds, the progress of the others. */
     void tick()
     {
+        boolean report = ++ticks % 10 == 0;
         for (Drive d : drives)
-            if (d.state == REBUILD && System.currentTimeMillis() - d.rebuildStart >= rebuildMillis) {
+            if (d.state == REBUILD && d.rebuild.elapsed() >= rebuildMillis) {
                 d.state = ONLINE;
+                raise(REBUILD_DONE, d.id);
                 changed(d);
+            } else if (report && d.state == REBUILD && !d.rebuild.paused()) {
+                raise(REBUILD_PROGRESS, d.id);
+            } else if (report && patrolled(d) && !patrol.paused()) {
+                raise(PATROL_PROGRESS, d.id);
             }
+        for (int v = 0; v < vdGroups.length; v++)
+            for (Task[] tasks : new Task[][] { cc, bgi })
+                if (tasks[v] != null && tasks[v].elapsed() >= tasks[v].millis) {
+                    tasks[v] = null;
+                    raise(tasks == cc ? CC_DONE : BGI_DONE, v);
+                } else if (report && tasks[v] != null && !tasks[v].paused()) {
+                    raise(tasks == cc ? CC_PROGRESS : BGI_PROGRESS, v);
+                }
+        if (patrol != null && patrol.elapsed() >= patrolMillis) {
+            patrol = null;
+            raise(PATROL_DONE, -1);
+        }
     }
 
     private static long coerced(Drive d)
@@ -197,9 +342,12 @@ class Drives
                 .putShort(at + 8, (short) d.state).put(at + 10, (byte) (d.foreign ? 1 : 0)).put(at + 11, (byte) (d.sata ? 3 : 2))
                 .putLong(at + 20, d.bytes).putLong(at + 28, coerced(d));
         if (d.state == REBUILD) {
-            long elapsed = (System.currentTimeMillis() - d.rebuildStart) / 1000;
-            b.putInt(at + 36, 1).putInt(at + 44, (int) Math.min(99, elapsed * 100000 / rebuildMillis))
-                    .putInt(at + 48, (int) elapsed).putInt(at + 52, (int) Math.max(0, rebuildMillis / 1000 - elapsed));
+            b.putInt(at + 36, 1).putInt(at + 40, d.rebuild.paused() ? 1 : 0);
+            d.rebuild.progress(b, at + 44);
+        }
+        if (patrolled(d)) {
+            b.putInt(at + 36, b.getInt(at + 36) | 2).putInt(at + 40, b.getInt(at + 40) | (patrol.paused() ? 2 : 0));
+            patrol.progress(b, at + 56);
         }
         b.put(at + 92, (byte) (d.ssd ? 1 : 0)).put(at + 95, (byte) (d.removal ? 1 : 0)).put(at + 96, (byte) (d.removal ? 1 : 0))
                 .put(at + 97, (byte) 35).put(at + 98, (byte) 3).put(at + 99, (byte) 3).putShort(at + 100, (short) -1)
@@ -261,5 +409,19 @@ class Drives
         state = state.trim().toLowerCase();
         b.put(at, (byte) v).put(at + 1, (byte) (state.equals("optimal") ? 3 : state.equals("offline") ? 0 : 2))
                 .putShort(at + 2, (short) vdGroups[v]).put(at + 4, (byte) (secured ? 1 : 0));
+    }
+
+    /* MR_LD_INFO: the configuration entry, then the progress @8 (running @0: bit 0 consistency
+     * check, 1 background initialization; paused @4 likewise; their progress @8 and @20). */
+    void ldInfo(ByteBuffer b, int at, int v, String state)
+    {
+        ld(b, at, v, state);
+        for (int t = 0; t < 2; t++) {
+            Task task = t == 0 ? cc[v] : bgi[v];
+            if (task != null) {
+                b.putInt(at + 8, b.getInt(at + 8) | 1 << t).putInt(at + 12, b.getInt(at + 12) | (task.paused() ? 1 << t : 0));
+                task.progress(b, at + 16 + 12 * t);
+            }
+        }
     }
 }

@@ -35,7 +35,7 @@ import java.util.Observable;
 public class SASAdapter extends Observable implements ISASObject
 {
     private static final int EVENT_NOTIFY_BASE = 0x102000;
-    private static final int ARG_PD = 2;
+    private static final int ARG_LD = 1, ARG_PD = 2;
 
     private SASServer server;
     private int controllerId;
@@ -150,9 +150,38 @@ public class SASAdapter extends Observable implements ISASObject
                 arrays.get(i).setInformation(infos[i]);
             else
                 arrays.add(new SASArray(this, infos[i]));
-        logicalDrives.clear();
+        ArrayList<SASLogicalDrive> current = new ArrayList<SASLogicalDrive>();
         for (int i = 0; i < config.getldCount(); i++)
-            logicalDrives.add(new SASLogicalDrive(this, config.getldTargetId(i), getArray(config.getldArrayRef(i))));
+        {
+            SASLogicalDrive logicalDrive = getLogicalDrive(config.getldTargetId(i));
+            if (logicalDrive == null)
+                logicalDrive = new SASLogicalDrive(this, config.getldTargetId(i), getArray(config.getldArrayRef(i)));
+            else
+                logicalDrive.update(getArray(config.getldArrayRef(i)));
+            current.add(logicalDrive);
+        }
+        logicalDrives = current;
+    }
+
+    public SASLogicalDrive getLogicalDrive(int targetId)
+    {
+        for (SASLogicalDrive logicalDrive : logicalDrives)
+            if (logicalDrive.getTargetId() == targetId)
+                return logicalDrive;
+        return null;
+    }
+
+    /** Suspends (false) or resumes (true) patrol read. */
+    public void suspendPR(boolean resume)
+    {
+        try
+        {
+            command(1, 8, 4, 0, resume ? 1 : 0, 0);
+        }
+        catch (VKOperationFailedException e)
+        {
+            System.out.println("SASAdapter: patrol read not " + (resume ? "resumed" : "suspended") + ": error " + e.GetErrorCode());
+        }
     }
 
     public SASArray getArray(int ref)
@@ -175,19 +204,31 @@ public class SASAdapter extends Observable implements ISASObject
         return 0;
     }
 
-    /** A controller event: the drive it names is read again, then the configuration. */
+    /**
+     * A controller event: the configuration is read again, and the drive or virtual drive it
+     * names is told; an event of the controller itself has all drives read again first.
+     */
     public void event(MR_EVT_DETAIL detail)
     {
         NotifyObject notify = new NotifyObject(EVENT_NOTIFY_BASE + detail.getcode(), detail);
+        int id = detail.getargs_MR_EVT_DETAIL1().getargValue();
         try
         {
             readConfiguration();
-            SASPhysicalDrive drive = detail.getargType() == ARG_PD ? getPhysicalDrive(detail.getargs_MR_EVT_DETAIL1().getargValue()) : null;
+            SASPhysicalDrive drive = detail.getargType() == ARG_PD ? getPhysicalDrive(id) : null;
+            SASLogicalDrive logicalDrive = detail.getargType() == ARG_LD ? getLogicalDrive(id) : null;
             if (drive != null)
             {
                 drive.changed(notify);
                 return;
             }
+            if (logicalDrive != null)
+            {
+                logicalDrive.changed(notify);
+                return;
+            }
+            for (SASPhysicalDrive each : drives)
+                each.readInformation();
         }
         catch (VKOperationFailedException e)
         {

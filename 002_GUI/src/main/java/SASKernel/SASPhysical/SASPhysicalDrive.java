@@ -35,10 +35,17 @@ public class SASPhysicalDrive extends Observable implements ISASObject
         readInformation();
     }
 
-    private void readInformation() throws VKOperationFailedException
+    /** Read again into the same buffer, so that every view of the information sees it. */
+    public void readInformation() throws VKOperationFailedException
     {
-        informationReply = adapter.command(2, 1, MR_PD_INFO.SIZE, deviceId, 0, 0);
-        information = new MR_PD_INFO(informationReply, 44);
+        byte[] reply = adapter.command(2, 1, MR_PD_INFO.SIZE, deviceId, 0, 0);
+        if (informationReply == null)
+        {
+            informationReply = reply;
+            information = new MR_PD_INFO(informationReply, 44);
+        }
+        else
+            System.arraycopy(reply, 0, informationReply, 0, reply.length);
     }
 
     /** The drive changed: read it again and tell its observers. */

@@ -2,6 +2,8 @@ package configurators.monitorgui;
 
 import Framework.Configurator.LoggedInServerInfo;
 
+import KernelNetwork.RAIDSocket;
+
 import configurators.monitorgui.gui.MainDialog;
 import configurators.monitorgui.net.Communicator;
 import configurators.monitorgui.xml.AlertStrings;
@@ -9,7 +11,6 @@ import configurators.monitorgui.xml.MessageFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 import javax.swing.JFrame;
 
@@ -24,13 +25,7 @@ import plugins.XMLParser;
  */
 public class MonitorConfigurator {
 	public static void main(String[] args) throws Exception {
-		if (System.getProperty("javax.net.ssl.keyStore") == null) {
-			String keys = System.getProperty("user.dir") + File.separator + "vivaldikeys";
-			System.setProperty("javax.net.ssl.keyStore", keys);
-			System.setProperty("javax.net.ssl.keyStorePassword", "<keystore-password>");
-			System.setProperty("javax.net.ssl.trustStore", keys);
-			System.setProperty("javax.net.ssl.trustStorePassword", "<keystore-password>");
-		}
+		RAIDSocket.useWorkingFolderKeyStore();
 		Communicator communicator = new Communicator();
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		new MessageFactory().sendRequest(request);

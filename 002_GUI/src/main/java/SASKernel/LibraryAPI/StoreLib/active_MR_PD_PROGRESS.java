@@ -16,4 +16,10 @@ public class active_MR_PD_PROGRESS extends StorelibStructure
 	public int getclear()		{ return (data[offset] >> 2) & 1; }
 	public int getCopyBack()	{ return (data[offset] >> 3) & 1; }
 	public int getErase()		{ return (data[offset] >> 4) & 1; }
+
+	/** Sets (1) or clears (0) the patrol read flag. */
+	public void setpatrol(short value)
+	{
+		data[offset] = (byte) (value != 0 ? data[offset] | 2 : data[offset] & ~2);
+	}
 }

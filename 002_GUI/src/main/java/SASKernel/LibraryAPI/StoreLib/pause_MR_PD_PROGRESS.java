@@ -13,4 +13,10 @@ public class pause_MR_PD_PROGRESS extends StorelibStructure
 	public boolean getrbld()		{ return (data[offset] & 1) != 0; }
 	public boolean getpatrol()		{ return (data[offset] & 2) != 0; }
 	public boolean getCopyBack()	{ return (data[offset] & 8) != 0; }
+
+	/** Sets (1) or clears (0) the patrol read flag. */
+	public void setpatrol(short value)
+	{
+		data[offset] = (byte) (value != 0 ? data[offset] | 2 : data[offset] & ~2);
+	}
 }

@@ -13,5 +13,6 @@ public class adapterOperationsEx_MR_CTRL_INFO extends StorelibStructure
 
 	public int getSupportSuspendResumeBGops()	{ return data[offset] & 1; }
 	public int getSupportEmergencySpares()		{ return (data[offset] >> 1) & 1; }
+	public int getsupportSWR()					{ return (data[offset] >> 2) & 1; }
 	public int getSSDCard()						{ return (data[offset] >> 3) & 1; }
 }
