@@ -8,7 +8,6 @@ import Framework.ClientManagers.ClientInfo;
 import Framework.ClientManagers.ClientManager;
 import Framework.PluginManagers.PluginManager;
 import Services.LogXMLParser;
-import Services.NetworkToJavaConverter;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
