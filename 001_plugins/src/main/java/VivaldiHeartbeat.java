@@ -42,7 +42,7 @@ public class VivaldiHeartbeat {
 
 	/**
 	 * Points the JSSE trust and key store at the file "vivaldikeys" in the working directory
-	 * before the socket is opened. Any failure is swallowed, so clientInfo or clientConnection can
+	 * before the socket is opened. A failure is printed, and clientInfo or clientConnection can
 	 * stay null.
 	 */
 	public VivaldiHeartbeat() {
@@ -54,6 +54,7 @@ public class VivaldiHeartbeat {
 			clientInfo = new ClientInfo();
 			clientConnection = new RAIDSocket(3071);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -220,7 +221,9 @@ public class VivaldiHeartbeat {
 				if (!listOfRemoteClient.contains(ip)) {
 					RandomAccessFile ctrlFile =
 							new RandomAccessFile(CONTROL_FILE_NAME, "rw");
-					// Appends, so addresses from earlier runs stay in the file.
+					// The first remote client of this pass replaces what earlier runs wrote.
+					if (connectedRemoteIPCount == 0)
+						ctrlFile.setLength(0);
 					ctrlFile.seek(ctrlFile.length());
 					ctrlFile.writeBytes(ip);
 					ctrlFile.writeBytes("\r\n");
@@ -246,6 +249,7 @@ public class VivaldiHeartbeat {
 			// An empty list returns here and leaves the control file as it is.
 			if (clientList.length < 1) {
 				updateStatus("");
+				unRegisterWithFramework();
 				return;
 			}
 			// Reset before the loop so that only remote clients found in this pass decide the
@@ -313,11 +317,11 @@ public class VivaldiHeartbeat {
 	                try{
 					fileInputStream = new FileInputStream("installationmode.properties");
                 	prop.load(fileInputStream);
+					fileInputStream.close();
                 	val = prop.getProperty("INSTALLATION_MODE");
                 	if(val!= null){
                     	installationMode = Integer.parseInt(val);
                     }
-					fileInputStream.close();
                 }catch (Exception ex) {
 						installationMode = 0;
 				}

@@ -57,7 +57,7 @@ class VivaldiHeartbeatTest {
 		assertEquals("127.0.0.5", remote.split(":")[0]);
 
 		assertEquals("127.0.0.5\r\n", heartbeat(0, ""));
-		assertEquals("old\r\n127.0.0.5\r\n", heartbeat(1, "old\r\n"));
+		assertEquals("127.0.0.5\r\n", heartbeat(1, "00.00.00.00\r\n127.0.0.4\r\n"));
 
 		send("127.0.0.5", 258, NetworkPacket.convertWWNStringToByteArray(remote));
 		assertEquals("00.00.00.00\r\n", heartbeat(0, "127.0.0.5\r\n"));

@@ -2,11 +2,12 @@ package debuglog;
 
 import Framework.debuglogger.DebugLoggerInterface;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -19,6 +20,7 @@ public class TraceManager implements DebugLoggerInterface{
 	private TraceInfo traceinfo      = null;
 	private TraceWriter writer       = null;
 	protected  static PrintWriter fp = null;
+	private static boolean errorFileOpened = false;
 	private static String allPremitivetypes[]= {
 			"java.lang.Integer","java.lang.String","java.lang.Boolean","java.lang.Float","java.lang.Double","java.lang.Long"
 	};
@@ -144,11 +146,10 @@ public class TraceManager implements DebugLoggerInterface{
 				if (cfgxml.getSaveType().equals ("XML"))
 				{
 				
-					// The char and byte overloads pass message, date, module. The String overload
-					// passes date, module, message.
+					// Date, module, message, as the String overload passes them.
 					if (checkModuleSeverity (module, severity))
 					writer.writeToXmlFile(
-							new String[] { strMsg, getLogDateTime(), module});
+							new String[] { getLogDateTime(), module, strMsg});
 				
 				}else
 				if (cfgxml.getSaveType().equals ("CONSOLE"))
@@ -193,7 +194,7 @@ public class TraceManager implements DebugLoggerInterface{
 				
 					if (checkModuleSeverity (module, severity))
 					writer.writeToXmlFile(
-							new String[] { strMsg, getLogDateTime(), module});
+							new String[] { getLogDateTime(), module, strMsg});
 				
 				}else
 				if (cfgxml.getSaveType().equals ("CONSOLE"))
@@ -225,8 +226,8 @@ public class TraceManager implements DebugLoggerInterface{
 		
 		try
 		{
-			// The header line carries only date and module, not the exception text. With save type
-			// XML no header is written, only the frames.
+			// The header line carries date, exception and module. With save type XML no header is
+			// written, only the frames.
 			if (cfgxml != null && cfgxml.getSaveType() != null)
 			{
 			if (cfgxml.getSaveType().equals ("TEXT"))
@@ -235,7 +236,7 @@ public class TraceManager implements DebugLoggerInterface{
 				if (checkModuleSeverity (module, severity))
 					writer.writeToTextFile (
 							new String[] {getLogDateTime() + "-----" +
-							module });
+							exp + "----" + module });
 						
 					
 			}else
@@ -245,7 +246,7 @@ public class TraceManager implements DebugLoggerInterface{
 				{
 					writer.writeToConsole (
 							new String[] {getLogDateTime() + "-----" +
-							module });
+							exp + "----" + module });
 				}
 			}
 			}
@@ -299,9 +300,10 @@ public class TraceManager implements DebugLoggerInterface{
 		
 	private int logDepth (String module, int len)
 	{
-		// The name is upper-cased but not trimmed here. The result is min(depth, frames), e.g.
-		// depth 10 with 4 frames gives 4. An unknown module gives -1, so no frames are written.
-		ModuleParams md = (ModuleParams) cfgxml.getModules().get (module.toUpperCase());
+		// The name is upper-cased and trimmed, as for the severity check. The result is
+		// min(depth, frames), e.g. depth 10 with 4 frames gives 4. An unknown module gives -1, so
+		// no frames are written.
+		ModuleParams md = (ModuleParams) cfgxml.getModules().get (module.toUpperCase().trim());
 		if ( md != null )
 		{
 			int depth = md.getDepth();
@@ -362,7 +364,7 @@ public class TraceManager implements DebugLoggerInterface{
 		 	         Object value = Array.get(obj, i);
 		        if (value != null)
 		        {
-		        	buffer.append (value.getClass().isArray() ? logObjects (value) : value);
+		        	buffer.append (value.getClass().isArray() ? arrayText (value) : value);
 	 	        }
 		        
 		    }
@@ -378,7 +380,7 @@ public class TraceManager implements DebugLoggerInterface{
 		        for(int i = 0; i < fields.length; i++)
 		        {
 		        	boolean allowed = false;
-		        	if( buffer.length() < 1)
+		        	if( buffer.charAt(buffer.length() - 1) != '{')
 		                buffer.append(",");
 		            
 		            fields[i].setAccessible(true);
@@ -389,7 +391,7 @@ public class TraceManager implements DebugLoggerInterface{
 		            	Object value = fields[i].get(obj);
 		            	if (value != null)
 			            {
-			            	buffer.append (value.getClass().isArray() ? logObjects (value) : value);
+			            	buffer.append (value.getClass().isArray() ? arrayText (value) : value);
 		            	}
 		            	
 		            }catch (IllegalAccessException e)
@@ -424,17 +426,26 @@ public class TraceManager implements DebugLoggerInterface{
 	
 
 	
+	/** The contents of an array, nested arrays included, e.g. [1, 2]. */
+	private static String arrayText (Object array)
+	{
+		String text = Arrays.deepToString (new Object[] { array });
+		return text.substring (1, text.length() - 1);
+	}
+
 	/**
-	 * Opens "debugerror" in the working directory once per JVM, truncating it, and shares it
-	 * across all instances. PrintWriter buffers, so lines may reach disk only when exit() closes
-	 * it.
+	 * Opens "debugerror" in the working directory, truncating it the first time in a JVM and
+	 * appending after an exit(), and shares it across all instances. PrintWriter buffers, so lines
+	 * may reach disk only when exit() closes it.
 	 */
 	protected static void createErrorFile ( String message)
 	{
 		try
 		{
-			if (fp == null) 
-				fp = new PrintWriter (new File ("debugerror"));
+			if (fp == null) {
+				fp = new PrintWriter (new FileOutputStream ("debugerror", errorFileOpened));
+				errorFileOpened = true;
+			}
 			
 			fp.println (message);
 		
@@ -448,6 +459,7 @@ public class TraceManager implements DebugLoggerInterface{
 	{
 		if (fp != null)
 			fp.close();
+		fp = null;
 	}
 
 	

@@ -111,8 +111,9 @@ public  boolean processCommand(PluginDataInfo pluginDataInfo)
             //to get IpAddress of CIMOM Server
             String ipAddressOfCIMOM = new String(cimmomServerObj.getCIMMOMIP()).trim();
             System.out.println("IpAddress in manageCIMOM = " + ipAddressOfCIMOM);
-            boolean isNotSameCachedCIMOM = false;
-            if(!m_cimomHash.containsKey(ipAddressOfCIMOM)){
+            boolean isNotSameCachedCIMOM = !m_cimomHash.containsKey(ipAddressOfCIMOM);
+            // Every client that asks is mapped to the server, whether it is managed already or not.
+            {
                 String senderIp = "";
                 WWNExtractor tmpSenderWWNExtractor = new WWNExtractor(m_pluginDataInfo.getSenderWWN());
                 int[] ipstr = tmpSenderWWNExtractor.getIP();
@@ -124,7 +125,6 @@ public  boolean processCommand(PluginDataInfo pluginDataInfo)
                 }
                 System.out.println("CIMOMMonitorService.processCommand() senderIP "+senderIp);
                 m_cimomClientHash.put(senderIp, ipAddressOfCIMOM);
-                isNotSameCachedCIMOM = true;
             }
             int errCode = 0;
             byte[] errCodeB = new byte[4];
@@ -740,8 +740,8 @@ public boolean storeLatestSequenceNumber()
        	 return m_slObject.getctrlId();	
     	}//Over
 
-    	public short getSeqNum(){
-       	 return (short)m_slObject.getevtDetail().getseqNum();	
+    	public int getSeqNum(){
+       	 return m_slObject.getevtDetail().getseqNum();	
     	}//Over
 
     	public int getEventCode(){

@@ -746,6 +746,7 @@ public class MonitorService implements PluginInterface,CommonConstants, MR_EVENT
             m_password = mailAction.getParam("password");
         }
 
+        if(m_target != null)
         for(int i=0; i < m_target.size(); i++)
         {
             System.out.println("target ["+i+"] = "+(String)m_target.get(i));
@@ -973,9 +974,9 @@ public class MonitorService implements PluginInterface,CommonConstants, MR_EVENT
         return m_slObject.getctrlId();
     }
 
-    public short getSeqNum()
+    public int getSeqNum()
     {
-        return  (short)m_slObject.getevtDetail().getseqNum();
+        return  m_slObject.getevtDetail().getseqNum();
     }
 
     public int getEventCode()
@@ -1045,6 +1046,7 @@ public class MonitorService implements PluginInterface,CommonConstants, MR_EVENT
             int ctrlId = ((AdapterDetails)adapterIDDetailList.get(noOfadp)).getControllerID();
 
             String receiverWWN = getReceiverWWN(ctrlId);
+            mr_CTRL_INFO = null;
 
             try
             {
@@ -1063,7 +1065,7 @@ public class MonitorService implements PluginInterface,CommonConstants, MR_EVENT
                 e.printStackTrace();
             }
 
-            if(mr_CTRL_INFO.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1)
+            if(mr_CTRL_INFO != null && mr_CTRL_INFO.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1)
             {
                 try
                 {
@@ -1257,12 +1259,9 @@ public class MonitorService implements PluginInterface,CommonConstants, MR_EVENT
         }
 
         String sCurrentLine = null;
-        BufferedReader in = null;
 
-        try
+        try (BufferedReader in = new BufferedReader(new FileReader(MonitorService.m_qualified_popup_log_file_name)))
         {
-            in = new BufferedReader(new FileReader(MonitorService.m_qualified_popup_log_file_name));
-
             String tagName = "seqNum";
 
             while ((sCurrentLine = in.readLine()) != null)

@@ -45,10 +45,10 @@ class TraceManagerTest {
 		text.logObject(new ModuleParams(7), "debuglog.ModuleParams");
 		List<String> written = lines("trace.log");
 		assertTrue(written.get(0).endsWith("-----controller online----MONITOR"));
-		assertTrue(written.get(1).endsWith("-----MONITOR"));
+		assertTrue(written.get(1).endsWith("-----java.lang.Exception: deep----MONITOR"));
 		assertTrue(written.get(2).startsWith("debuglog.TraceManagerTest.deep"));
 		assertEquals("debuglog.ModuleParams", written.get(5));
-		assertEquals("{severity=[]depth=7}", written.get(6));
+		assertEquals("{severity=[],depth=7}", written.get(6));
 
 		TraceManager xml = configured("XML", "trace.xml");
 		xml.log("controller online", "MONITOR", "info");
