@@ -401,6 +401,7 @@ class AddExcepDialog extends JDialog {
           // skipped and the null check below stops the restore.
           InputStream in = new FileInputStream("./MegaMonitor/config-default.xml");
           p.parse(in);
+          in.close();
       }
       catch (IOException ioe)
       {
@@ -420,6 +421,9 @@ class AddExcepDialog extends JDialog {
       // effect without OK and a later Cancel does not undo it.
       tmpAlertEventsMap = theConfigData.getAlertsEventsMapClone();
       updateConfig();
+      // The selected event is taken anew from the restored events, so no edited copy goes back.
+      AlertEventDetails restored = theEvent == null ? null : getAlertEvent(theEvent.getId());
+      theEvent = restored == null ? null : (AlertEventDetails) restored.clone();
       update();
 
       // Now restore the corresponding JPanel

@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -64,6 +65,7 @@ public class EmailPanel extends JPanel {
 	ArrayList sn = emailAction.getParam("servername");
 	if (sn == null || sn.isEmpty()) {
 	    serverNameString = "";
+	    emailAction.setParam("servername", new ArrayList(Arrays.asList("")));
 	} else {
 	    serverNameString = (String) sn.get(0);
 	}
@@ -71,18 +73,21 @@ public class EmailPanel extends JPanel {
 	ArrayList adr = emailAction.getParam("sender");
 	if (adr == null || adr.isEmpty()) {
 	    senderAddressString = "";
+	    emailAction.setParam("sender", new ArrayList(Arrays.asList("")));
 	} else {
 	    senderAddressString = (String) adr.get(0);
 	}
 	ArrayList usr = emailAction.getParam("username");
 	if (usr == null || usr.isEmpty()) {
 	    userNameString = "";
+	    emailAction.setParam("username", new ArrayList(Arrays.asList("")));
 	} else {
 	    userNameString = (String) usr.get(0);
 	}
 	ArrayList pass = emailAction.getParam("password");
 	if (pass == null || pass.isEmpty()) {
 	    passwordString = "";
+	    emailAction.setParam("password", new ArrayList(Arrays.asList("")));
 	} else {
 	    passwordString = (String) pass.get(0);
 	}
@@ -113,8 +118,8 @@ public class EmailPanel extends JPanel {
 	}
 
 	// Every edit writes the field's whole text into index 0 of the stored list, which is looked up
-	// by name each time. This needs getParam to return a non-empty list. The "" fallback above
-	// does not create one, so editing a field whose parameter was missing or empty fails.
+	// by name each time. The "" fallback above stores a one-element list for a parameter that was
+	// missing or empty, so there is always one to write into.
 	senderAddressField.getDocument().addDocumentListener(
 		new DocumentListener() {
 		    public void insertUpdate(DocumentEvent e) {

@@ -139,7 +139,9 @@ class ExcepPanel extends JPanel {
 	    System.out.println("Config is Null can't restore");
 	    return;
 	}
-	theConfig = theConfigData;
+	// The restored events go into the config the main dialog holds, so edits made after a restore
+	// reach its OK.
+	theConfig.updateConfig(theConfigData.getAlertsEventsMapClone());
 	// Any earlier dialog is disposed so that only the one bound to the restored config stays open.
 	if(addDialog != null) {
 	    addDialog.dispose();

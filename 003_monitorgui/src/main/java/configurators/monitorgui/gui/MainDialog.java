@@ -204,12 +204,12 @@ public class MainDialog extends JDialog implements MainThing {
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		pack();
 		GUIUtils.centerDialogOnScreen(this);
-		setVisible(true);
-
+		// Before the modal dialog shows, since setVisible returns only when it closes.
 		if (server.getGUILoginMode() != 0) {
 			OKButton.setEnabled(false);
 			testEmailPanel.testButton.setEnabled(false);
 		}
+		setVisible(true);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class MainDialog extends JDialog implements MainThing {
 		String title = Internationalization.translate("loadBackupTitle");
 
 		if (JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_OPTION,
-				JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+				JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
 
 			return false;
 
@@ -372,6 +372,9 @@ public class MainDialog extends JDialog implements MainThing {
 			}
 			catch (IOException ioe) {
 				ioe.printStackTrace();
+				JOptionPane.showMessageDialog(this, ioe.getMessage(),
+						Internationalization.translate("loadBackupTitle"), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			switchConfig(in);
 		}
@@ -528,9 +531,11 @@ public class MainDialog extends JDialog implements MainThing {
 	private void switchConfig(InputStream in) {
 		XMLParser configParser = new XMLParser();
 		configParser.parse(in);
-		theConfig = configParser.getConfig();
+		// A file that yields no config leaves the current one in place.
+		AlertsConfigData loaded = configParser.getConfig();
 
-		if (theConfig != null) {
+		if (loaded != null) {
+			theConfig = loaded;
 			System.out.println("switching");
 			eventsPanel = new AlertPanel(theConfig, theStrings, parent, this);
 			mailSeverPanel = new EmailPanel(theConfig, this);

@@ -158,8 +158,8 @@ public class MessageFactory
 			int x = lastLine.indexOf("=");
 			if ( x != -1 )
 			{
-				// The key before '=' must be an integer; otherwise parseInt throws and lastEvtID
-				// stays -1.
+				// The key before '=' must be an integer; otherwise parseInt throws and the file is
+				// left as it is.
 				lastEvtID = Integer.parseInt( (lastLine.substring(0, x)).trim() );
 			}
 		}
@@ -173,6 +173,7 @@ public class MessageFactory
 			catch (Exception e1)
 			{
 			}			
+			return;
 		}
 		/*
 			writing the new length with the config data.
