@@ -137,8 +137,9 @@ public class AdapterRegistration extends Thread
                                     String fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_stdAdpPropertyFileName + i + ".properties");
                                     File filePointer = new File(fileName);
                                     // An existing file is left as it is, so its stored sequence
-                                    // number is only seeded once, when the file is created.
-                                    if (!filePointer.exists())
+                                    // number is only seeded once, when the file is created; without
+                                    // event log info there is nothing to seed it with.
+                                    if (!filePointer.exists() && m_mrEvtLogInfo != null)
                                     {
                                         try
                                         {
@@ -146,11 +147,11 @@ public class AdapterRegistration extends Thread
                                             // Loading the newly created empty file gives an empty
                                             // Properties object; the three keys are then the whole
                                             // content.
-                                            prop.load(new FileInputStream(filePointer));
+                                            try (FileInputStream in = new FileInputStream(filePointer)) { prop.load(in); }
                                             prop.setProperty(this.ADAPTER_INDEX, (new Integer(i)).toString());
                                             prop.setProperty(this.ADAPTER_ID, tmpCtrlID.toString());
                                             prop.setProperty(this.ADAPTER_LAST_SEQNUM, (new Integer(m_mrEvtLogInfo.getbootSeqNum())).toString());
-                                            prop.store(new FileOutputStream(fileName),null);
+                                            try (FileOutputStream out = new FileOutputStream(fileName)) { prop.store(out,null); }
                                         }
                                         catch (IOException ioe)
                                         {
@@ -172,16 +173,16 @@ public class AdapterRegistration extends Thread
 
                                     fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_stdAdpPropertyFileName + i + ".properties");
                                     filePointer = new File(fileName);
-                                    if (!filePointer.exists())
+                                    if (!filePointer.exists() && m_mrEvtLogInfo != null)
                                     {
                                         try
                                         {
                                             filePointer.createNewFile();
-                                            prop.load(new FileInputStream(filePointer));
+                                            try (FileInputStream in = new FileInputStream(filePointer)) { prop.load(in); }
                                             prop.setProperty(this.ADAPTER_INDEX, (new Integer(i)).toString());
                                             prop.setProperty(this.ADAPTER_ID, tmpCtrlID.toString());
                                             prop.setProperty(this.ADAPTER_LAST_SEQNUM, (new Integer(m_mrEvtLogInfo.getbootSeqNum())).toString());
-                                            prop.store(new FileOutputStream(fileName),null);
+                                            try (FileOutputStream out = new FileOutputStream(fileName)) { prop.store(out,null); }
                                         }
                                         catch (IOException ioe)
                                         {
@@ -201,16 +202,16 @@ public class AdapterRegistration extends Thread
 
                                     fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_stdAdpPropertyFileName + i + ".properties");
                                     filePointer = new File(fileName);
-                                    if (!filePointer.exists())
+                                    if (!filePointer.exists() && m_mrEvtLogInfo != null)
                                     {
                                         try
                                         {
                                             filePointer.createNewFile();
-                                            prop.load(new FileInputStream(filePointer));
+                                            try (FileInputStream in = new FileInputStream(filePointer)) { prop.load(in); }
                                             prop.setProperty(this.ADAPTER_INDEX, (new Integer(i)).toString());
                                             prop.setProperty(this.ADAPTER_ID, tmpCtrlID.toString());
                                             prop.setProperty(this.ADAPTER_LAST_SEQNUM, (new Integer(m_mrEvtLogInfo.getbootSeqNum())).toString());
-                                            prop.store(new FileOutputStream(fileName),null);
+                                            try (FileOutputStream out = new FileOutputStream(fileName)) { prop.store(out,null); }
                                         }
                                         catch (IOException ioe)
                                         {
@@ -235,16 +236,16 @@ public class AdapterRegistration extends Thread
                                     fileName = CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties");
 
                                     filePointer = new File(fileName);
-                                    if (!filePointer.exists())
+                                    if (!filePointer.exists() && m_mrEvtLogInfo != null)
                                     {
                                         try
                                         {
                                             filePointer.createNewFile();
-                                            prop.load(new FileInputStream(filePointer));
+                                            try (FileInputStream in = new FileInputStream(filePointer)) { prop.load(in); }
                                             prop.setProperty(this.ADAPTER_INDEX, (new Integer(i)).toString());
                                             prop.setProperty(this.ADAPTER_ID, tmpCtrlID.toString());
                                             prop.setProperty(this.ADAPTER_LAST_SEQNUM, (new Integer(m_mrEvtLogInfo.getbootSeqNum())).toString());
-                                            prop.store(new FileOutputStream(fileName),null);
+                                            try (FileOutputStream out = new FileOutputStream(fileName)) { prop.store(out,null); }
                                         }
                                         catch (IOException ioe)
                                         {
@@ -316,6 +317,7 @@ public class AdapterRegistration extends Thread
             if (status != 0 )
             {
                 System.out.println("Failed to get Sequence Info, Status="+Integer.toHexString(status));
+                m_mrEvtLogInfo = null;
                 return;
             }
 
@@ -326,8 +328,8 @@ public class AdapterRegistration extends Thread
         {
             System.out.println("AEN registration failed (Sequence Info Exception)");
             e1.printStackTrace();
-            // Nulled so that RegistrationCommandForAEN skips this controller. On a nonzero status
-            // the method returns without changing m_mrEvtLogInfo.
+            // Nulled, as on a nonzero status, so that RegistrationCommandForAEN skips this
+            // controller.
             m_mrEvtLogInfo = null;
             return;
         }
@@ -399,7 +401,7 @@ public class AdapterRegistration extends Thread
                 for (int i = 0; i < m_ctrlList.size(); i++)
                 {
                     ((Integer) (m_ctrlList.get(i))).intValue();
-                    prop.load(new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties"));
+                    try (FileInputStream in = new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties")) { prop.load(in); }
                     if (prop.getProperty(this.ADAPTER_ID) == null)
                     {
                         System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + new String(m_cimomDetails.getCIMMOMIP()).trim() + "_" + m_stdAdpPropertyFileName + i + ".properties" + "File got corrupted...");
@@ -426,7 +428,7 @@ public class AdapterRegistration extends Thread
                 for (int i = 0; i < m_ctrlList.size(); i++)
                 {
                     ((Integer) (m_ctrlList.get(i))).intValue();
-                    prop.load(new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_stdAdpPropertyFileName + i + ".properties"));
+                    try (FileInputStream in = new FileInputStream(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_stdAdpPropertyFileName + i + ".properties")) { prop.load(in); }
                     if (prop.getProperty(this.ADAPTER_ID) == null)
                     {
                         System.out.println("AdapterRegistration.lastProcessedSeqNum()" + CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + m_stdAdpPropertyFileName + i + ".properties" + "File got corrupted");
@@ -485,10 +487,11 @@ public class AdapterRegistration extends Thread
         NetworkToJavaConverter.intToByteArray(startingSeqNum,in_mega_register_buff,notificationOffset + 12);
 
         NetworkDataPacket npAEN = new NetworkDataPacket(in_mega_register_buff);
+        int status1 = -1;
         try
             {
                 ProcessCommand pc = new ProcessCommand(m_senderWWN , currentWWN,m_objFramework,m_cimomDetails,m_isCimomServer);
-                int status1 = pc.fireDCMDCommand(npAEN);
+                status1 = pc.fireDCMDCommand(npAEN);
                 if (status1 == 0)
                 {
                     System.out.println("Registartion fire Successful");
@@ -501,11 +504,11 @@ public class AdapterRegistration extends Thread
                 System.out.println("Exception in Registartion fire");
             }
 
-        // Success is decided only from the status int at offset 0 of the returned buffer; status1
-        // above is only logged. On success the count is read from offset 44 and the unique id from
-        // offset 112.
+        // Success is decided from the status of the fire: the status int at offset 0 of the
+        // returned buffer, or -1 when the command could not be sent. On success the count is read
+        // from offset 44 and the unique id from offset 112.
         byte[] out_mega_register_buff = npAEN.getDataBuffer();
-        int iStatus = NetworkToJavaConverter.byteArrayToInt(out_mega_register_buff,0);
+        int iStatus = status1;
         System.out.println("AdapterRegistration.registerWithEventClass() return value = " + iStatus);
 
         if (iStatus != 0)
@@ -628,7 +631,9 @@ public class AdapterRegistration extends Thread
                             break;
                         case 4:
                             senderWWN = PluginsWWN.getCIMPluginWWN();
-                            UnRegistrationCommandForAEN(tmpCtrlID.intValue(), senderWWN);
+                            if(m_uniqueAENIDHash.containsKey(tmpCtrlID)){
+                                UnRegistrationCommandForAEN(tmpCtrlID.intValue(), senderWWN);
+                            }
                             break;
                         default:
                             System.out.println("Invalid ctrl type");

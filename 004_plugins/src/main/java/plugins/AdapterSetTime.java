@@ -241,7 +241,8 @@ public class AdapterSetTime {
         {
             ProcessCommand pcObj = null;
             pcObj = new ProcessCommand(m_senderWWN, wwn, m_objFramework, m_cimDetails, m_isCIMOM);
-            pcObj.fireDCMDCommand(commandPeckt);
+            if (pcObj.fireDCMDCommand(commandPeckt) != 0)
+                return 0L;
             byte[] timeArray = new byte[iOdcmCall.getByteArray().length];
             System.arraycopy(commandPeckt.getDataBuffer(), ( 44), timeArray, 0, timeArray.length);
             timeStampObj = new MR_TIME_STAMP(timeArray, 32);

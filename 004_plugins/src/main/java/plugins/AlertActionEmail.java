@@ -52,16 +52,15 @@ public class AlertActionEmail implements ConnectionListener, TransportListener  
 
     public boolean sendTestMail(){
 
-        // These are the JVM-wide system properties, so every put below stays in effect for later
-        // calls and for other code in the process. Auth settings made for a "basic" call are still
-        // set on a later "none" call.
-        Properties props = System.getProperties();
+        // The JVM-wide system properties are the defaults; the puts below go to this call's own
+        // table, so auth settings made for a "basic" call are not set on a later "none" call.
+        Properties props = new Properties(System.getProperties());
 
         // Returns false before any network access if any of these is unset. The auth mode and
         // credentials are not checked here.
         if (m_serverName == null ||
             m_sender     == null ||
-            m_target     == null ){
+            m_target     == null || m_target.isEmpty() ){
             System.out.println("email fields are null so can't send a e-mail");
             return false;
         }
@@ -102,9 +101,9 @@ public class AlertActionEmail implements ConnectionListener, TransportListener  
 
         props.put("mail.smtp.host", m_serverName);
 
-        // "basic" turns on SMTP AUTH and leaves LOGIN as the only allowed mechanism. Any value
-        // other than "basic" only logs, and sending goes ahead without auth properties.
-        if (m_auth.equalsIgnoreCase("basic")){
+        // "basic" turns on SMTP AUTH and leaves LOGIN as the only allowed mechanism. Any other
+        // value, or none set, only logs, and sending goes ahead without auth properties.
+        if ("basic".equalsIgnoreCase(m_auth)){
             System.out.println("AlertActionEmail.sendTestMail()Inside authentication");
             props.put("mail.smtp.auth", "true");
             props.put("mail.smtp.auth.login.disable", "false");
@@ -112,11 +111,11 @@ public class AlertActionEmail implements ConnectionListener, TransportListener  
             props.put("mail.smtp.auth.digest-md5.disable", "true");
             props.put("mail.smtp.auth.ntlm.disable", "true");
         }
-        else if (m_auth.equalsIgnoreCase("none")){
+        else if ("none".equalsIgnoreCase(m_auth)){
             System.out.println("AlertActionEmail.sendTestMail() authentication none");
         }
         else {
-            System.out.println("AlertActionEmail.sendTestMail() invalid char in aut tag = " + m_auth.toString());
+            System.out.println("AlertActionEmail.sendTestMail() invalid char in aut tag = " + m_auth);
         }
 
         System.out.println("ServerName = " + m_serverName);
@@ -190,7 +189,7 @@ public class AlertActionEmail implements ConnectionListener, TransportListener  
             }
             catch(Exception e)
             {
-                System.out.println("Exception @ transport connect");
+                System.out.println("Exception @ transport connect: " + e);
                 transport.connect();
             }
 

@@ -337,7 +337,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									    }
 									    if(propfile.exists()==true)
 									    {
-									        props.load(new FileInputStream(propfile));
+									        try (FileInputStream in = new FileInputStream(propfile)) { props.load(in); }
 											if(props.getProperty("ADAPTER_ID")==null)
 												{
 										            props.setProperty("ADAPTER_INDEX",new Integer(controllerIndex).toString());
@@ -369,13 +369,13 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									    {
 									        System.out.println("CIMOMMonitorService.processCommand() file not found "+ propfile.getName());
 									        propfile.createNewFile(); // creating new file
-									        props.load(new FileInputStream(propfile));
+									        try (FileInputStream in = new FileInputStream(propfile)) { props.load(in); }
 									        props.setProperty("ADAPTER_INDEX",new Integer(controllerIndex).toString());
 								            props.setProperty("ADAPTER_ID",new Integer(ctrlId).toString());
 								            props.setProperty("ADAPTER_LAST_SEQNUM", new Integer(m_slObject.getevtDetail().getseqNum()).toString());
 									    }
 									   
-									    props.store(new FileOutputStream(propfile),null);
+									    try (FileOutputStream out = new FileOutputStream(propfile)) { props.store(out,null); }
 									}
 									catch (Exception e) {
 										e.printStackTrace();
@@ -497,12 +497,17 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 														 	strIpAddr += bynIpVal[i];
 														}
 														System.out.println("CIMOMMonitorService.processCommand() senderIP "+strIpAddr);
-														m_mangecimmom = (ManageCIMOMServer)m_cimomHash.get(m_cimomClientHash.get(strIpAddr));
+														Object managedAddress = m_cimomClientHash.get(strIpAddr);
+														m_mangecimmom = managedAddress == null ? null : (ManageCIMOMServer)m_cimomHash.get(managedAddress);
+														if(m_mangecimmom == null)
+														{
+															m_pluginDataInfo.setBuffer("<monitorcontrol><error/></monitorcontrol>".getBytes());
+															break;
+														}
 														if(strAction.equalsIgnoreCase("config-request")) // config request from the client 
 															{ 
-															try
+															try (FileInputStream fstream = new FileInputStream(m_mangecimmom.getConfigFileName()))// reading the stored config file
 															{
-																FileInputStream fstream = new FileInputStream(m_mangecimmom.getConfigFileName());// reading the stored config file
 																// Get the object of DataInputStream
 																DataInputStream in = new DataInputStream(fstream);
 																BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -814,9 +819,9 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 		return m_slObject.getctrlId(); 
 	}
 	
-	public short getSeqNum()
+	public int getSeqNum()
 	{
-		return (short)m_slObject.getevtDetail().getseqNum();	
+		return m_slObject.getevtDetail().getseqNum();	
 	}
 	
 	public int getEventCode()

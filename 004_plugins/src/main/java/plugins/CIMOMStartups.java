@@ -92,8 +92,8 @@ public class CIMOMStartups {
 		// survives restarts.
 		if (!checkFile.exists()) {
 			try {
-				// The destination is created before the copy. If the copy then fails, the file
-				// still exists, so later starts do not copy again.
+				// The destination is created before the copy. If the copy then fails, the file is
+				// removed again, so a later start copies anew.
 				checkFile.createNewFile();
 				/**
 				 * Default config file to be copied
@@ -126,9 +126,10 @@ public class CIMOMStartups {
 			} catch (FileNotFoundException ex) {
 				System.out.println(ex.getMessage()
 						+ " in the specified directory.");
-				
+				checkFile.delete();
 			} catch (IOException e) {
 				System.out.println("Error @ creation of file " + fileName);
+				checkFile.delete();
 			}
 		}
 		// The config name is set even when creation or the copy failed.

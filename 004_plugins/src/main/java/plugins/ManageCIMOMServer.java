@@ -169,6 +169,7 @@ public class ManageCIMOMServer
 		for(int i=0; i<controllerList.size(); i++)
 		{
 			AdapterDetails ctrl = (AdapterDetails)controllerList.get(i);
+			tmpCtrlInfo = null;
 
 			// A failure here is logged and the loop moves on, so the slots for this controller may
 			// stay unset.
@@ -198,7 +199,7 @@ public class ManageCIMOMServer
 
 			// Enclosure and connector lists are fetched only when the controller reports enclosure
 			// enumeration support. Otherwise both slots are set to null.
-			if (tmpCtrlInfo.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1) { 
+			if (tmpCtrlInfo != null && tmpCtrlInfo.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1) { 
 				try {
 					m_enclList[i] = new EnclosureList(ctrl.getControllerID(), PluginsWWN.getCIMOMMonitorWWN(), sendingWWN,
 								CIMOMMonitorService.m_objFramework, this, true);
@@ -252,6 +253,7 @@ public class ManageCIMOMServer
 			m_authentication 	= action.getParam("authentication-type");
 		}
 		
+		if(m_target != null)
 		for(int count=0; count < m_target.size(); count++){
 			System.out.println("target ["+count+"] = " + (String)m_target.get(count));
 		}

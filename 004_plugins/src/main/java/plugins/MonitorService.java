@@ -415,7 +415,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
                     try{
                      File propertyFile = new File(CommonConstants.MONITOR_PLUGIN_TEMP_FOLDER_FW + AdapterRegistration.m_stdAdpPropertyFileName + m_sasAdpList.getControllerIndex(controller_id) + ".properties");               
                         if(propertyFile.exists()){
-                            properties.load(new FileInputStream(propertyFile)); 
+                            try (FileInputStream in = new FileInputStream(propertyFile)) { properties.load(in); }
                             if(properties.getProperty("ADAPTER_ID") == null){
                                 properties.setProperty("ADAPTER_INDEX", new Integer(m_sasAdpList.getControllerIndex(controller_id)).toString());
                                 properties.setProperty("ADAPTER_ID", new Integer(controller_id).toString());
@@ -439,13 +439,13 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
                         else{
                             System.out.println("MonitorService.processCommand() file not found "+propertyFile.getName());
                             propertyFile.createNewFile();
-                            properties.load(new FileInputStream(propertyFile));       
+                            try (FileInputStream in = new FileInputStream(propertyFile)) { properties.load(in); }
                             properties.setProperty("ADAPTER_INDEX", new Integer(m_sasAdpList.getControllerIndex(controller_id)).toString());
                             properties.setProperty("ADAPTER_ID", new Integer(controller_id).toString());
                             properties.setProperty("ADAPTER_LAST_SEQNUM", new Integer(m_slObject.getevtDetail().getseqNum()).toString());                                                                                                
                         }
 
-                        properties.store(new FileOutputStream(propertyFile), null);
+                        try (FileOutputStream out = new FileOutputStream(propertyFile)) { properties.store(out, null); }
                         
                     }catch(Exception e){
                         e.printStackTrace();
@@ -527,8 +527,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
                 
                 if(xml_action.equalsIgnoreCase("config-request")){                    
                     
-                    try {
-                        FileInputStream Config = new FileInputStream(m_qualified_config_file_name);
+                    try (FileInputStream Config = new FileInputStream(m_qualified_config_file_name)) {
                         DataInputStream in = new DataInputStream(Config);
                         
                         BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -631,6 +630,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         }catch (Exception e) {
             System.out.println("Exception while handling eveny in Monitor Plugin");
             e.printStackTrace();
+            return false;
         }
         return true;	 
     }     
@@ -916,8 +916,8 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         return m_slObject.getctrlId();
     }
     /* Get the Sequence number ofthe Storelib event */
-    public short getSeqNum(){
-        return (short)m_slObject.getevtDetail().getseqNum();
+    public int getSeqNum(){
+        return m_slObject.getevtDetail().getseqNum();
     }
     /* Get the code of the Storelib event */
     public int getEventCode(){
@@ -966,6 +966,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
             AdapterDetails adptDetails = (AdapterDetails)adapterIDDetailList.get(i);
             Integer getCtrlID = adptDetails.getControllerID();
             String recieverWWN = getReceiverWWN(getCtrlID);
+            mr_ctrlinfo = null;
             try {
                 m_ctrlInfo[i] = new AdapterInfo(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                 mr_ctrlinfo = m_ctrlInfo[i].getMR_CTRL_INFO();
@@ -981,7 +982,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
             }
             
             //Polled the supportEnclEnumeration property and updating the encl list and connectors list            
-            if(mr_ctrlinfo.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1){ 
+            if(mr_ctrlinfo != null && mr_ctrlinfo.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1){ 
                 try {
                     m_enclList[i] = new EnclosureList(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                     mr_encllist = m_enclList[i].getMR_ENCL_LIST();
@@ -1130,10 +1131,8 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         }catch(Exception e){
            System.out.println("Error at sending initial popup log to popup - assigning wwn");
         }        
-      BufferedReader     reader=null;
-      try { 
+      try (BufferedReader reader = new BufferedReader(new FileReader(m_qualified_popup_log_file_name))) { 
          String line = null;
-	 reader = new BufferedReader(new FileReader(m_qualified_popup_log_file_name));           
          String eventIdString = "seqNum";	
          sendEvent_return_state = false;
          while((line = reader.readLine()) != null){                              

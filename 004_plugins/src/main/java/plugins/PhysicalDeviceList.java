@@ -42,7 +42,11 @@ public class PhysicalDeviceList
 		// first request only reads the PD count
 		cmdPacket	 = new SimpleCommandPacket((byte)CommandType, (byte)subCommand, ctrlID, 8 + 24 * 8);
 		netDataPacket= new NetworkDataPacket(cmdPacket.getByteArray()); 
-		count = NetworkToJavaConverter.byteArrayToInt(fireSLCommand(ctrlID, pluginWWN, storeLibWWN, objFramework, netDataPacket),48);
+		responseData = fireSLCommand(ctrlID, pluginWWN, storeLibWWN, objFramework, netDataPacket);
+		// A failed request leaves the list null.
+		if (responseData == null)
+			return;
+		count = NetworkToJavaConverter.byteArrayToInt(responseData,48);
 		System.out.println("PD count" + count);
 		// The buffer is sized for exactly count entries. For example, a count of 3 gives 8 + 72 =
 		// 80 bytes.
@@ -50,7 +54,8 @@ public class PhysicalDeviceList
 		netDataPacket= new NetworkDataPacket(cmdPacket.getByteArray()); 
 		responseData = fireSLCommand(ctrlID, pluginWWN, storeLibWWN, objFramework, netDataPacket);
 
-		m_mrPDList = new MR_PD_LIST(responseData, 0);
+		if (responseData != null)
+			m_mrPDList = new MR_PD_LIST(responseData, 0);
 		
 		
 		

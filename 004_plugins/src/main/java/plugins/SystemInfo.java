@@ -383,6 +383,7 @@ private byte getSystemType()
 		}
 		
 		t.close();
+		p.destroy();
 		return s;
 	}
 }

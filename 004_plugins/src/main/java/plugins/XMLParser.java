@@ -45,6 +45,9 @@ public class XMLParser
 
 	public void parse(InputStream configFileName)
 	{
+		// A stream that cannot be read leaves no document, and so no config.
+		document = null;
+		theConfig = null;
 		try
 		{
 			document = builder.parse(configFileName);
@@ -222,7 +225,7 @@ public class XMLParser
 				String appName = appNode.getNodeName();
 				appName = appName.substring(3);
 				AlertAction action = theConfig.getAction(appName);
-				if (action != null)
+				if (action != null && globalConfig != null)
 					globalConfig.addAction(action);
 			}
 		}
@@ -263,8 +266,15 @@ public class XMLParser
 				if (attribName.equals("id"))
 				{
 					String val = appNode.getNodeValue();
-					if (val != null)
-						id = Integer.valueOf(val);
+					try
+					{
+						if (val != null)
+							id = Integer.valueOf(val);
+					}
+					catch (NumberFormatException e)
+					{
+						// id stays -1, so this event is skipped
+					}
 				}
 				if (attribName.equals("severity"))
 				{

@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -113,6 +114,31 @@ class CIMOMMonitorTest {
 			assertTrue(Files.exists(MONITOR_FOLDER.resolve("127.0.0.8_config-current.xml")));
 			assertEquals(List.of(), Files.readAllLines(MONITOR_FOLDER.resolve("127.0.0.8_vuosd.dhdk")));
 			assertFalse(Files.exists(MONITOR_FOLDER.resolve("127.0.0.8_SASAdapterInfo_0.properties")));
+		}
+	}
+	@Test
+	void aMissingDefaultConfigIsCopiedOnTheNextStartAndEventsAreLoggedWithoutEmailOrControllerInformation() throws Exception {
+		Path defaultConfig = RunFolder.RUN.resolve("MegaMonitor/config-default.xml");
+		Path config = MONITOR_FOLDER.resolve("127.0.0.8_config-current.xml");
+		Files.delete(defaultConfig);
+		try (HostFixture host = startCIMOMMonitor("megaraid=1\nir=0\n")) {
+			manage("127.0.0.1", "127.0.0.1:4000:1", "127.0.0.8", "secret");
+			assertFalse(Files.exists(config));
+		}
+		String withoutEmail = MonitorEventsTest.CONFIG.replaceAll("<email>.*</email>", "");
+		Files.writeString(defaultConfig, withoutEmail);
+		try (HostFixture host = startCIMOMMonitor("megaraid=1\nir=0\nevent.1=0x8D,0,1500,0500\ncontroller.0.refuse=1/1\n")) {
+			manage("127.0.0.1", "127.0.0.1:4000:1", "127.0.0.8", "secret");
+			assertEquals(withoutEmail, Files.readString(config));
+			List<String> records = RunFolder.awaitLines(MONITOR_FOLDER.resolve("127.0.0.8_vuosd.dhdk"), 1);
+			assertEquals("141", new LogXMLParser(records.get(0)).getTagValue("id"));
+		}
+	}
+
+	@Test
+	void unregisteringPassesOverAControllerThatNeverRegistered() throws Exception {
+		try (HostFixture host = startCIMOMMonitor("megaraid=1\nir=0\n")) {
+			new AdapterRegistration(null, new ArrayList<>(List.of(7)), new ArrayList<>(List.of(4)), null, true).unRegisterAEN();
 		}
 	}
 }

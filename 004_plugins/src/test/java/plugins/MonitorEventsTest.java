@@ -12,9 +12,12 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import javax.mail.internet.MimeMessage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -51,7 +54,6 @@ class MonitorEventsTest {
 	@AfterEach
 	void stop() {
 		smtp.stop();
-		System.clearProperty("mail.smtp.auth");
 	}
 
 	static HostFixture startMonitor(String settings) throws Exception {
@@ -76,6 +78,7 @@ class MonitorEventsTest {
 			assertEquals("Critical | Event occured on: " + hostName, mails[1].getSubject());
 			String body = GreenMailUtil.getBody(mails[0]).replace("\r\n", "\n");
 			assertTrue(body.startsWith("Physical drive 5 removed\nGenerated On: "), body);
+			assertTrue(body.contains(new SimpleDateFormat(" MMM dd ", Locale.US).format(new Date())), body);
 			assertTrue(body.contains(" " + Calendar.getInstance().get(Calendar.YEAR)), body);
 			assertTrue(body.contains("Controller: MegaRAID Controller 0"), body);
 			assertTrue(GreenMailUtil.getBody(mails[1]).replace("\r\n", "\n").startsWith("Snapshot created on virtual drive 1\n"));
@@ -127,7 +130,9 @@ class MonitorEventsTest {
 		assertTrue(mail("127.0.0.1", "none", "", "").sendTestMail());
 		assertTrue(mail("127.0.0.1", "basic", "monitor", "secret").sendTestMail());
 		assertFalse(mail("127.0.0.1", "basic", "monitor", "wrong").sendTestMail());
-		assertEquals(2, smtp.getReceivedMessages().length);
+		assertTrue(mail("127.0.0.1", "none", "", "").sendTestMail());
+		assertTrue(mail("127.0.0.1", null, "", "").sendTestMail());
+		assertEquals(4, smtp.getReceivedMessages().length);
 		assertFalse(mail("no-such-host.invalid", "none", "", "").sendTestMail());
 	}
 }

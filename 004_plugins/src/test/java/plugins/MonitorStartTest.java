@@ -1,6 +1,7 @@
 package plugins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import Services.LogXMLParser;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,6 +111,41 @@ class MonitorStartTest {
 			}
 			java.nio.file.Files.delete(RunFolder.RUN.resolve("MonitorPlugin/SASAdapterInfo_0.properties"));
 			assertEquals(900, registration.getLastProcessedSeqNum(0));
+		}
+	}
+
+	/** A controller that refuses its information or drive list is passed over; the start goes on. */
+	@Test
+	void startGoesOnPastAControllerThatRefusesItsInformationOrDrives() throws Exception {
+		try (HostFixture host = startMonitor("megaraid=3\nir=0\ncontroller.0.refuse=1/1\ncontroller.1.refuse=1/4\n")) {
+			MonitorService monitor = (MonitorService) PluginManager.getPluginInterface(0, 8);
+			assertNull(MonitorService.m_ctrlInfo[0].getMR_CTRL_INFO());
+			assertNull(monitor.m_enclList[0]);
+			assertNull(monitor.m_pdList[1].getMR_PD_LIST());
+			assertEquals(1, monitor.m_enclList[1].getMR_ENCL_LIST().getcount());
+			assertEquals(1, monitor.m_enclList[2].getMR_ENCL_LIST().getcount());
+			boolean listed = false;
+			for (Object client : ClientManager.getClientList())
+				listed |= ((ClientInfo) client).getMinorNumber() == 9;
+			assertTrue(listed);
+		}
+	}
+
+	/**
+	 * A controller whose event log information is refused is neither given a file nor registered,
+	 * and the others still are; a registration that cannot be sent is a failure.
+	 */
+	@Test
+	void registrationPassesOverAControllerWithoutEventLogInformation() throws Exception {
+		try (HostFixture host = new HostFixture("megaraid=3\nir=0\ncontroller.0.refuse=7/0\ncontroller.2.refuse=7/0\n"
+				+ "controller.1.log=0x1,0x1\ncontroller.1.boot=2\n", "plugins.StorelibPlugin")) {
+			AdapterRegistration registration = new AdapterRegistration(host.host, new ArrayList<>(List.of(0, 1, 2)),
+					new ArrayList<>(List.of(1, 1, 1)), null, false);
+			registration.run();
+			assertFalse(Files.exists(RunFolder.RUN.resolve("MonitorPlugin/SASAdapterInfo_0.properties")));
+			assertEquals("2", adapterProperty("SASAdapterInfo_1", "ADAPTER_LAST_SEQNUM"));
+			assertFalse(Files.exists(RunFolder.RUN.resolve("MonitorPlugin/SASAdapterInfo_2.properties")));
+			assertEquals(-1, registration.registerWithEventClass(1, (short) -1, (byte) 0, 1, "127.0.0.1:3071:99"));
 		}
 	}
 

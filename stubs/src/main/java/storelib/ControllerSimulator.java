@@ -50,6 +50,7 @@ public class ControllerSimulator
         boolean enclosureEnumeration;
         String name, serial, packageVersion, fwVersion, biosVersion;
         List<String> vdStates = new ArrayList<>();
+        List<String> refused;
         int[] snapshots;
         List<Event> log = new ArrayList<>();
         long clockOffset;
@@ -161,6 +162,7 @@ public class ControllerSimulator
         c.vdStates.addAll(Arrays.asList(settings.getProperty(key + "vds", "optimal").split(",")));
         c.snapshots = new int[c.vdStates.size()];
         c.clockOffset = Long.parseLong(settings.getProperty(key + "clockoffset", "0"));
+        c.refused = Arrays.asList(settings.getProperty(key + "refuse", "").split(","));
         c.enclosureEnumeration = Boolean.parseBoolean(settings.getProperty(key + "enclenum", "true"));
         c.name = settings.getProperty(key + "name", FAMILY_NAMES[family] + " Controller " + id);
         c.serial = settings.getProperty(key + "serial", "SIM" + id);
@@ -267,7 +269,9 @@ public class ControllerSimulator
             return snapshot(b);
         Controller c = controllers.get(b.getInt(8));
         int status = 0;
-        if (p[4] == 0 && p[5] == 1 && c != null && p.length >= 132) {
+        if (c != null && c.refused.contains(p[4] + "/" + p[5])) {
+            status = 1;
+        } else if (p[4] == 0 && p[5] == 1 && c != null && p.length >= 132) {
             Registration r = new Registration();
             r.id = nextRegistrationId++;
             r.controller = c;
