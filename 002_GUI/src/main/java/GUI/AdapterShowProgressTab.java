@@ -1346,12 +1346,13 @@ public class AdapterShowProgressTab extends JPanel implements Observer
     }
 
     /**
-     * Detaches this tab from the drives first. Then each bar is removed as an observer of its
-     * drive: progHash keys must be Observables and values Observers. Entries with a null value are
-     * skipped.
+     * Detaches this tab from the adapter and the drives first. Then each bar is removed as an
+     * observer of its drive: progHash keys must be Observables and values Observers. Entries with a
+     * null value are skipped.
      */
     public void cleanUp()
     {
+        adapter.deleteObserver(this);
         stopObserving();
         Enumeration e = progHash.keys();
         while (e.hasMoreElements())
@@ -1372,8 +1373,12 @@ public class AdapterShowProgressTab extends JPanel implements Observer
     private void refresh()
     {
         // progHash is emptied before the bars are rebuilt, so every entry afterwards belongs to a
-        // drive in the current logi/phys arrays. The old bars are dropped without remove() being
-        // called on them.
+        // drive in the current logi/phys arrays. The old bars stop observing their drives first.
+        Object values[] = progHash.values().toArray();
+        for (int i = 0; i < values.length; i++)
+        {
+            ((OperationProgressBar) values[i]).remove();
+        }
         progHash.clear();
         logi = adapter.getLogicalDrives();
         // phys must be loaded before updateLDProgress() runs, because that method calls

@@ -17,6 +17,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -113,7 +114,7 @@ class AdapterShowProgressTabTest {
 		assertFalse(dialog.isDisplayable());
 	}
 
-	/** Suspend and resume buttons are enabled for what runs, and for what is suspended. */
+	/** Suspend and resume buttons are enabled for what runs, and for what is suspended; closed tabs follow nothing. */
 	@Test
 	void theButtonsFollowWhatRunsAndWhatIsSuspended() throws Exception {
 		AdapterShowProgressTab running = new AdapterShowProgressTab(adapter, null);
@@ -121,7 +122,6 @@ class AdapterShowProgressTabTest {
 		assertFalse(running.resumeallButton.isEnabled());
 		assertTrue(running.suspendPRButton.isEnabled());
 		assertFalse(running.resumePRButton.isEnabled());
-		running.cleanUp();
 
 		SASAdapter controller = (SASAdapter) adapter.getDeviceObject();
 		controller.getPhysicalDrive(2).fireOperation(new OperationDetails(34472192, 0));
@@ -136,5 +136,11 @@ class AdapterShowProgressTabTest {
 		assertFalse(suspended.suspendPRButton.isEnabled());
 		assertTrue(suspended.resumePRButton.isEnabled());
 		suspended.cleanUp();
+		running.cleanUp();
+		List<Observable> followed = new ArrayList<>(List.of(adapter));
+		followed.addAll(List.of(adapter.getLogicalDrives()));
+		followed.addAll(List.of(adapter.getPhysicalDrives()));
+		for (Observable helper : followed)
+			assertEquals(0, helper.countObservers(), helper.toString());
 	}
 }
