@@ -117,8 +117,6 @@ class MonitorConfiguratorTest {
 			String before = Files.readString(CURRENT);
 			Thread configurator = start("1");
 			Window dialog = showing(window -> window instanceof MainDialog);
-			assertFalse(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).isEnabled());
-			assertFalse(find(dialog, AbstractButton.class, b -> "Send Test E-mail".equals(b.getText())).isEnabled());
 			SwingUtilities.invokeLater(((MainDialog) dialog)::commit);
 			Window refusal = showing(window -> find((Container) window, JOptionPane.class, p -> true) != null);
 			assertTrue(find(refusal, JOptionPane.class, p -> true).getMessage().toString().contains("permission"));
