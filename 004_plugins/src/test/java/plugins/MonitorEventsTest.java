@@ -69,7 +69,7 @@ class MonitorEventsTest {
 			assertEquals("141", new LogXMLParser(records.get(0)).getTagValue("id"));
 			assertEquals("1", new LogXMLParser(records.get(0)).getTagValue("class"));
 			assertEquals("382", new LogXMLParser(records.get(1)).getTagValue("id"));
-			assertEquals("4", MonitorStartTest.adapterProperty("SASAdapterInfo_0", "ADAPTER_LAST_SEQNUM"));
+			MonitorStartTest.assertAdapterProperty("4", "SASAdapterInfo_0", "ADAPTER_LAST_SEQNUM");
 
 			assertTrue(smtp.waitForIncomingEmail(10000, 2));
 			MimeMessage[] mails = smtp.getReceivedMessages();

@@ -57,6 +57,13 @@ class MonitorStartTest {
 		return properties.getProperty(key);
 	}
 
+	/** The Monitor stores an event's sequence number after it logs the event, so this waits for it (five seconds). */
+	static void assertAdapterProperty(String expected, String file, String key) throws Exception {
+		for (int i = 0; i < 50 && !expected.equals(adapterProperty(file, key)); i++)
+			Thread.sleep(100);
+		assertEquals(expected, adapterProperty(file, key));
+	}
+
 	@Test
 	void startFindsTheControllersAndRegistersFromTheStoredSequenceNumber() throws Exception {
 		try (HostFixture host = startMonitor(SETTINGS)) {
@@ -76,7 +83,7 @@ class MonitorStartTest {
 			assertTrue(listed);
 
 			assertEquals(List.of("3", "4"), loggedSeqNums(RunFolder.awaitLines(RunFolder.EVENT_LOG, 2)));
-			assertEquals("4", adapterProperty("SASAdapterInfo_0", "ADAPTER_LAST_SEQNUM"));
+			assertAdapterProperty("4", "SASAdapterInfo_0", "ADAPTER_LAST_SEQNUM");
 		}
 		Properties stored = new Properties();
 		stored.setProperty("ADAPTER_INDEX", "0");
