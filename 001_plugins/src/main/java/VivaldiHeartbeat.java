@@ -3,7 +3,7 @@ import Framework.Network.VivaldiFrameworkProtocolErrorException;
 import KernelNetwork.RAIDSocket;
 
 import SASKernel.ClientInfo;
-import SASKernel.SASKernel_2;
+import SASKernel.SASKernel;
 
 import Services.FrameworkUtilities;
 import Services.NetworkDataPacket;
@@ -27,7 +27,7 @@ public class VivaldiHeartbeat {
 	public static final int SYSTEM_NOT_ACCESSED = 2;
 
 	public String CONTROL_FILE_NAME;
-	private SASKernel_2 kernel = null;
+	private SASKernel kernel = null;
 	private static ClientInfo[] clientList = null;
 	private String frameworkWWN;
 	private ClientInfo clientInfo;

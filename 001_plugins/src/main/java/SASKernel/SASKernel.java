@@ -3,5 +3,5 @@ package SASKernel;
 /*
  * The kernel as the heartbeat names it; the heartbeat holds no instance.
  */
-public class SASKernel_2 {
+public class SASKernel {
 }
