@@ -141,7 +141,7 @@ public class AdapterShowProgressTab extends JPanel implements Observer
         abortAllButton = new JButton(result[0]);
         if (result.length == 2)
         {
-            abortAllButton.setMnemonic((char) result[1].charAt(0));
+            abortAllButton.setMnemonic(result[1].charAt(0));
         }
 
         // Abort All, and the suspend/resume buttons below, are visible only with full access.
@@ -1226,7 +1226,7 @@ public class AdapterShowProgressTab extends JPanel implements Observer
                         // This cast assumes event 94 comes from a physical drive. Any other source
                         // throws, and the catch below logs it.
                         int complete =
-                            (int) ((PhysicalDriveHelper) ob)
+                            ((PhysicalDriveHelper) ob)
                                 .getInformation()
                                 .getprogInfo()
                                 .getpatrol()

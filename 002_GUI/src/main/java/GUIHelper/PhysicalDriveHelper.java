@@ -29,7 +29,6 @@ import SASKernel.SASLogical.SASLogicalDrive;
 import SASKernel.SASPhysical.SASEnclosure;
 import SASKernel.SASPhysical.SASPhysicalDrive;
 import SASKernel.SASPhysical.SASPhysicalDriveOperationsAllowed;
-import SASKernel.SASServer;
 
 import Services.KernelConstants;
 
@@ -130,7 +129,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         
         for(int i=0 ;i < encHelpers.length ; i++)
         {
-           SASEnclosure enc = (SASEnclosure)encHelpers[i].getDeviceObject();
+           SASEnclosure enc = encHelpers[i].getDeviceObject();
            if(enc.getInformation().getenclDeviceId() == getenclDeviceId)
            {         
                enclosureHelper = encHelpers[i];
@@ -208,7 +207,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         {
             if (enclosureHelper != null)
             {
-                SASEnclosure enc = (SASEnclosure)this.enclosureHelper.getDeviceObject();
+                SASEnclosure enc = this.enclosureHelper.getDeviceObject();
                 connectorIndex = enc.getStatusInformation().getenclConnectorIndex();
             }
         }
@@ -230,7 +229,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         {
             if (enclosureHelper != null)
             {
-                SASEnclosure enc = (SASEnclosure)this.enclosureHelper.getDeviceObject();
+                SASEnclosure enc = this.enclosureHelper.getDeviceObject();
                 connectorIndex = enc.getStatusInformation().getenclConnectorIndex();
             }
         }
@@ -315,8 +314,8 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         String encPosition = "";
         if (enclosureHelper != null)
         {
-            SASEnclosure enc = (SASEnclosure)this.enclosureHelper.getDeviceObject();
-            encPosition = "" + (int)enc.getStatusInformation().getenclPosition();
+            SASEnclosure enc = this.enclosureHelper.getDeviceObject();
+            encPosition = "" + enc.getStatusInformation().getenclPosition();
         }
         return encPosition;
     }
@@ -410,7 +409,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 			
 			if(enclosureHelper != null)
 			{
-				enc = (SASEnclosure)enclosureHelper.getDeviceObject();
+				enc = enclosureHelper.getDeviceObject();
 			}
 			else
 			{
@@ -525,7 +524,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		
 		if(enclosureHelper != null)
 		{
-			enc = (SASEnclosure)enclosureHelper.getDeviceObject();
+			enc = enclosureHelper.getDeviceObject();
 		}
 		else
 		{
@@ -630,7 +629,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		
 		try {
 			
-		 spares = ((SASAdapter)phDevice.parent()).readSpareInfo();
+		 spares = phDevice.parent().readSpareInfo();
 				
 		 for(int i=0 ; i<spares.length ; i++)
 			if(spares[i].getref().getdeviceId() ==  phDevice.getDeviceId())
@@ -651,7 +650,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 				if(spares[i].getspareType_MR_SPARE1().getisDedicated()  != '\u0001' && active == 1 
 						&& m_arrayHelper != null)
 				{					
-					long arrayDedicatedHSSize = ((SASArray)m_arrayHelper.getDeviceObject()).getInformation().getsize();
+					long arrayDedicatedHSSize = m_arrayHelper.getDeviceObject().getInformation().getsize();
 					
 					if(this.pdInfo.getrawSize()<arrayDedicatedHSSize){						
 						isUnusable = Resource.getString("PD_STATE_HOTSPARE_UNUSABLE", "Unusable");
@@ -678,7 +677,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		MR_SPARE spares[];
 		try {
 
-			spares = ((SASAdapter) phyDevice.parent()).readSpareInfo();
+			spares = phyDevice.parent().readSpareInfo();
 
 			for (int i = 0; i < spares.length; i++)
 				if (spares[i].getref().getdeviceId() == phyDevice.getDeviceId()) {
@@ -1032,7 +1031,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         }
         else if(opd.getOpcode() == 33541 || opd.getOpcode() ==  33540)
         {
-        	byte systemtype = ((SASServer)((SASPhysicalDrive)phDevice).parent().parent()).getInformation().getSystemType();
+        	byte systemtype = phDevice.parent().parent().getInformation().getSystemType();
         	if(VivaldiStartupDialog.OEM_TYPE == 2561 && systemtype == 4)
         		checkAndAddSystemAllowedOperation(pdOperationList,opd);
         }
@@ -1062,7 +1061,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
             {
                 Vector eligible = getEligibleCopyBackDrives();
                 if(eligible != null && eligible.size() > 0 && phDevice.getState() == 24 &&
-                   ((SASAdapter)phDevice.parent()).getAdapterType() == 1)
+                   phDevice.parent().getAdapterType() == 1)
                 {
                     checkAndAddSystemAllowedOperation(pdOperationList,opd);
                 }
@@ -1481,7 +1480,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		  else
 		  {
 			  if(pdInfo.getnotSupported() == '\0' && 
-				 (char)pdInfo.getNotCertified() == '\u0001')
+				 pdInfo.getNotCertified() == '\u0001')
 			  {
 				  info = new PropertyInfo();
 			      info.name = Resource.getString("PROPERTY_CERTIFIED_TEXT", "Certified");
@@ -1757,7 +1756,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
                     }
                     else
                     {
-                        info.value = ((SASEnclosure)enclosureHelper.getDeviceObject()).getProductInfo();
+                        info.value = enclosureHelper.getDeviceObject().getProductInfo();
                     }                
                 }
                 pdProperty.add(info);
@@ -2196,12 +2195,12 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
         AdapterHelper adpHelper = (AdapterHelper)this.getParent();
         PhysicalDriveHelper[] helpers = adpHelper.getPhysicalDrives();
         
-        int allowMixSSDHDDInLD    = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixSSDHDDInLD();
-        int allowMixInLD          = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixInLD();
-        int allowSSDMixInLD       = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowSSDMixInLD();
+        int allowMixSSDHDDInLD    = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixSSDHDDInLD();
+        int allowMixInLD          = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixInLD();
+        int allowSSDMixInLD       = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowSSDMixInLD();
         
         long smallestInArray      = array.getSmallestPDSize();
-        MR_SPARE[] spares         = ((SASAdapter)this.phDevice.parent()).getMrConfigData().getspare();
+        MR_SPARE[] spares         = this.phDevice.parent().getMrConfigData().getspare();
         
         int spareCount         = 0;
         
@@ -2528,7 +2527,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		
 		if(enclosureHelper != null)
 		{
-			enc = (SASEnclosure)enclosureHelper.getDeviceObject();
+			enc = enclosureHelper.getDeviceObject();
 		}
 		else
 			enc = null;
@@ -2615,13 +2614,13 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 	    ArrayHelper[] arrays = parent.getArrays();
 	    boolean result = false;
 	    
-	    int  allowMixSSDHDDInLD    = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixSSDHDDInLD();
-	    int  allowMixInLD          = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixInLD();
-	    int allowSSDMixInLD       = ((SASAdapter)this.phDevice.parent()).getInformation().getpdMixSupport_MR_CTRL_INFO().getallowSSDMixInLD();
+	    int  allowMixSSDHDDInLD    = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixSSDHDDInLD();
+	    int  allowMixInLD          = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowMixInLD();
+	    int allowSSDMixInLD       = this.phDevice.parent().getInformation().getpdMixSupport_MR_CTRL_INFO().getallowSSDMixInLD();
 	    
 	    for(short i = 0;i < arrays.length;i++)
 	    {
-	        SASArray array = (SASArray)arrays[i].getDeviceObject();
+	        SASArray array = arrays[i].getDeviceObject();
 	        
 	        if(array.checkForMissingPhysicalDrive() && this.phDevice.getSize() >= array.getSize())
 	        {
@@ -2739,7 +2738,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 		
 		if(enclosureHelper != null)
 		{
-			enc = (SASEnclosure)enclosureHelper.getDeviceObject();
+			enc = enclosureHelper.getDeviceObject();
 		}
 		else
 			enc = null;
@@ -2832,7 +2831,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
     	OperationDetails opd = new OperationDetails(21,null);
         try
         {
-        	((GUIHelperInterface)getParent()).getDeviceObject().fireOperation(opd);
+        	getParent().getDeviceObject().fireOperation(opd);
         	drvDist = (SL_DRIVE_DISTRIBUTION_T)opd.getParam();
         	
         	for(int i=0;i < drvDist.getmappedDevicesCount();i++)

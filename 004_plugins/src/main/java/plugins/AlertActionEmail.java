@@ -261,7 +261,7 @@ public class AlertActionEmail implements ConnectionListener, TransportListener  
                 if (ex instanceof MessagingException){
                     ex = ((MessagingException) ex).getNextException();
                     if (ex != null){
-                        System.out.println("AlertActionEmail.go() inside Exception handling - Excetion = " + ((Exception)ex).getMessage());
+                        System.out.println("AlertActionEmail.go() inside Exception handling - Excetion = " + ex.getMessage());
                     }
                 }
                 else{

@@ -142,7 +142,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 										break;
 									}
 								/*** the Global ctrlInfo array ***/
-								m_ctrlInfo = (AdapterInfo[])m_mangecimmom.getArrayOfAdapterInfo();
+								m_ctrlInfo = m_mangecimmom.getArrayOfAdapterInfo();
 								if(m_slObject == null)
 									{
 										System.out.println("mrObject||  slObject is nnull can't handle this event");
@@ -864,7 +864,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 				len = cinfo.getBytes().length;
 				byClientListInfo = cinfo.getBytes();
 			}
-		byte client_list[] = new byte[(int)(4+(len * obj.length))];
+		byte client_list[] = new byte[4+(len * obj.length)];
 		int offset = 0;
 		NetworkToJavaConverter.intToByteArray(obj.length,client_list);
 		offset = offset + 4 ;
@@ -1130,7 +1130,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 				length += ((String)alVivaldiCfg.get(cnt)).length();
 				}
 			
-					  buffer = new byte[(int)length];				
+					  buffer = new byte[length];				
 					/* Response layout:
 					 *   offset 0  (4 bytes): return code
 					 *   offset 4  (4 bytes): total buffer length
@@ -1245,7 +1245,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 				length += ((String)alVivaldiCfg.get(cnt)).length();
 				}
 			
-					  buffer = new byte[(int)length];				
+					  buffer = new byte[length];				
 					/* Response layout:
 					 *   offset 0  (4 bytes): return code
 					 *   offset 4  (4 bytes): total buffer length

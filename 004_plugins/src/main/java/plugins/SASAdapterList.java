@@ -275,7 +275,7 @@ public class SASAdapterList extends Thread
           	byte[] responseData = netDataPacket.getDataBuffer();
           	// The count is an unsigned short at offset 44. The IDs are 4-byte ints from offset 48,
           	// so the second ID is at 52. A 68-byte buffer has room for five IDs.
-          	int count =  (int)NetworkToJavaConverter.byteArrayToUnsignedShort(responseData, 44);				
+          	int count =  NetworkToJavaConverter.byteArrayToUnsignedShort(responseData, 44);				
 			System.out.println("Number of Controller Found = " + count);
 			for(int countIndex=0;countIndex<count; countIndex++ )
 			{

@@ -199,7 +199,7 @@ public class StorelibPlugin implements PluginInterface
             {
         		for ( int k=0; k<8; k++)
         		{
-        			if( ( l_CompleteBitmap [i] & (int) ( 1 << k)) != 0 )
+        			if( ( l_CompleteBitmap [i] & ( 1 << k)) != 0 )
         			{
         				ldIndex[count] = (byte)((i*8)+k);
         				System.out.println("targetIds: "+ldIndex[count]);
@@ -258,7 +258,7 @@ public class StorelibPlugin implements PluginInterface
             {
         		for ( int k=0; k<8; k++)
         		{
-        			if( ( l_CompleteBitmap [i] & (int) ( 1 << k)) != 0 )
+        			if( ( l_CompleteBitmap [i] & ( 1 << k)) != 0 )
         			{
         				ldIndex[count] = (byte)((i*8)+k);
         				System.out.println("targetIds: "+ldIndex[count]);

@@ -194,7 +194,7 @@ class AddExcepDialog extends JDialog {
         // Boxes are created in reverse of the order in which getActions() yields them.
         for (int i = strVector.size()-1; i >= 0; i-- )
         {
-            ActionBox aBox = new ActionBox ((String) strVector.get(i));
+            ActionBox aBox = new ActionBox (strVector.get(i));
             actionBoxes.add(aBox);
         }
 
@@ -441,7 +441,7 @@ class AddExcepDialog extends JDialog {
    */
   public Object getCellEditorValue() {
     JComboBox comp = (JComboBox) super.getComponent();
-    return (Object) comp.getSelectedItem();
+    return comp.getSelectedItem();
   }
 }
 

@@ -96,7 +96,7 @@ public class EmailPanel extends JPanel {
 
 	userNameField = new JTextField(userNameString, 30);
 	passwordField = new JPasswordField(passwordString, 30);
-	ArrayList authMechanismList = (ArrayList) emailAction
+	ArrayList authMechanismList = emailAction
 		.getParam("authentication-type");
 	String authType;
 	if (authMechanismList == null || authMechanismList.isEmpty()) {
