@@ -275,8 +275,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
     public String getenclLocation()
     {
         String location = null;
-        int connectorIndex = 0;
-        connectorIndex = getConnectorIndex();
+        int connectorIndex = getConnectorIndex();
         MR_SAS_CONNECTORS mr_conn = ((SASAdapter)parent.getDeviceObject()).getConnector();
         
         if (mr_conn != null)
@@ -2803,8 +2802,7 @@ public class PhysicalDriveHelper extends Observable implements GUIHelperInterfac
 	}
 
 	public long getSize() {
-			long actualSizeInBytes = phDevice.getInformation().getcoercedSize();
-			return actualSizeInBytes;
+			return phDevice.getInformation().getcoercedSize();
 	}
 
 	public boolean isSSDDrive() {

@@ -391,8 +391,7 @@ public class AdapterRegistration extends Thread
 
         try
         {
-            Properties prop = null;
-            prop = new Properties();
+            Properties prop = new Properties();
 
             boolean adapterIDFound = false;
             if (m_isCimomServer)

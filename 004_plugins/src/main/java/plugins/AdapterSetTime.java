@@ -193,8 +193,7 @@ public class AdapterSetTime {
 
         try
         {
-            ProcessCommand pcObj = null;
-            pcObj = new ProcessCommand(m_senderWWN, reciverWWN, m_objFramework, m_cimDetails, m_isCIMOM);
+            ProcessCommand pcObj = new ProcessCommand(m_senderWWN, reciverWWN, m_objFramework, m_cimDetails, m_isCIMOM);
             if(pcObj.fireDCMDCommand(commandPeckt) == 0)
             {
                 System.out.println("set Ctrl time fire Successful");
@@ -224,8 +223,7 @@ public class AdapterSetTime {
         iOdcmCall.setpData(timeStamp);
         iOdcmCall.setmbox(new int[3]);
 
-        SimpleCommandPacket simpleCommand = null;
-        simpleCommand = new SimpleCommandPacket(
+        SimpleCommandPacket simpleCommand = new SimpleCommandPacket(
                 (byte) 6,
                 (byte) 3,
                 ctrlNum,
@@ -239,8 +237,7 @@ public class AdapterSetTime {
 
         try
         {
-            ProcessCommand pcObj = null;
-            pcObj = new ProcessCommand(m_senderWWN, wwn, m_objFramework, m_cimDetails, m_isCIMOM);
+            ProcessCommand pcObj = new ProcessCommand(m_senderWWN, wwn, m_objFramework, m_cimDetails, m_isCIMOM);
             if (pcObj.fireDCMDCommand(commandPeckt) != 0)
                 return 0L;
             byte[] timeArray = new byte[iOdcmCall.getByteArray().length];

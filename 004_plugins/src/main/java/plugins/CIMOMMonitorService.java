@@ -955,12 +955,9 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 	}
 	private String getMailSubject(int severity)
 	{
-		String strSub = "";
-		String strSubText = "";
-		strSubText = getSeverityString(severity);
+		String strSubText = getSeverityString(severity);
 	
-		String strLabel = "";
-		strLabel = Resource.getString ("desc", "Event occured on: ");
+		String strLabel = Resource.getString ("desc", "Event occured on: ");
 
 		String strHostName = "";
 		
@@ -973,8 +970,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 			System.out.println("MonitorService.getMailSubject() exception while getting hostname");
 		}
 
-		strSub = strSubText + " | " + strLabel + strHostName;
-		return strSub;
+		return strSubText + " | " + strLabel + strHostName;
 
 		
 	}

@@ -286,36 +286,24 @@ public class ManageCIMOMServer
 	 * updateEmailCfg must have found an email action.
 	 */
 	public String getEmailServerName(){
-		String serverName = null;
-			serverName = (String)m_serverName.get(0);
-		return serverName;
+		return (String)m_serverName.get(0);
 	}
 	public String getAuthenticationType(){
-		String authenticationType = null;
-		authenticationType = (String)m_authentication.get(0);
-		return authenticationType;
+		return (String)m_authentication.get(0);
 	}
 
 	public String getSenderMail(){
-		String senderName = null;
-			senderName = (String)m_sender.get(0);
-		return senderName;
+		return (String)m_sender.get(0);
 	}
 	public ArrayList getTarget(){
-		ArrayList tmpTarget = null;
-			tmpTarget =  m_target;
-		return tmpTarget;
+		return m_target;
 	}
 	public byte[] getUserName(){
-		byte[] tmpUserName = null;
-			// The value is trimmed and encoded with the platform default charset.
-			tmpUserName = m_userName.get(0).toString().trim().getBytes();
-		return tmpUserName;
+		// The value is trimmed and encoded with the platform default charset.
+		return m_userName.get(0).toString().trim().getBytes();
 	}
 	public byte[] getPassword(){
-		byte[] tmpPassword = null;
-			tmpPassword = m_password.get(0).toString().trim().getBytes();
-		return tmpPassword;
+		return m_password.get(0).toString().trim().getBytes();
 	}
 	public void startTimeSyncThread()
 	{

@@ -648,8 +648,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
             NetworkToJavaConverter.intToByteArray(packet.getDataBuffer().length, getPropertiesBuffer, 56);  
             
             byte[] sCommandPacketBytes =  packet.getDataBuffer();
-            PluginDataInfo pluginDataInfo_propertiesBuffer = null;
-            pluginDataInfo_propertiesBuffer = new PluginDataInfo(PluginsWWN.getMonitorWWN(), getReceiverWWN(getCtrlID()), sCommandPacketBytes);                               
+            PluginDataInfo pluginDataInfo_propertiesBuffer = new PluginDataInfo(PluginsWWN.getMonitorWWN(), getReceiverWWN(getCtrlID()), sCommandPacketBytes);                               
             boolean cmd_send_status = objFramework.ProcessCommand(4098, pluginDataInfo_propertiesBuffer);
             if(!cmd_send_status) { 
                 return false;
@@ -863,8 +862,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
             singleClientData = ((ClientInfo)clientList[0]).getBytes();
             singleClientDataSize = singleClientData.length;
         }
-        int availableClientsDataSize=0;
-        availableClientsDataSize = singleClientDataSize * availableClientCount + 4;
+        int availableClientsDataSize = singleClientDataSize * availableClientCount + 4;
         availableClientsData = new byte[availableClientsDataSize];
         int offset = 0;
         NetworkToJavaConverter.intToByteArray(availableClientCount, availableClientsData);        

@@ -227,9 +227,7 @@ private SL_SYSTEM_HEALTH_T getMRSystemHealth()
 	
 		if ( pluginMR.processCommand(pdiLocal) && 0 == NetworkToJavaConverter.byteArrayToInt(pdiLocal.getBuffer()) )
 		{
-			byte[] buff = pdiLocal.getBuffer();
-			SL_SYSTEM_HEALTH_T l_SL_SL_SYSTEM_HEALTH_T = new SL_SYSTEM_HEALTH_T(buff , 44);
-			return l_SL_SL_SYSTEM_HEALTH_T;
+			return new SL_SYSTEM_HEALTH_T(pdiLocal.getBuffer(), 44);
 		}
 	}
 	
