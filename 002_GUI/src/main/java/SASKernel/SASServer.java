@@ -50,7 +50,7 @@ public class SASServer
         Thread events = new Thread(this::listen, "kernel-events");
         events.setDaemon(true);
         events.start();
-        information = new ServerInformation(storelib(new SimpleCommandPacket((byte) 0, (byte) 6, 0, 4).getByteArray()), 44);
+        information = new ServerInformation(storelib(new SimpleCommandPacket((byte) 0, (byte) 6, 0, 4).getByteArray()), SimpleCommandPacket.HEADER_SIZE);
         for (int family = 0; family < 3; family++)
         {
             // the controller count (unsigned short) @44, their ids from @48

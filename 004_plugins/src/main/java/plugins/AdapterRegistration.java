@@ -322,7 +322,7 @@ public class AdapterRegistration extends Thread
             }
 
 
-            m_mrEvtLogInfo = new MR_EVT_LOG_INFO(in_mega_eventlog_info_buff,44);
+            m_mrEvtLogInfo = new MR_EVT_LOG_INFO(in_mega_eventlog_info_buff,SimpleCommandPacket.HEADER_SIZE);
         }
         catch (Exception e1)
         {

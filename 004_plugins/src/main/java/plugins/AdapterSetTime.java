@@ -241,7 +241,7 @@ public class AdapterSetTime {
             if (pcObj.fireDCMDCommand(commandPeckt) != 0)
                 return 0L;
             byte[] timeArray = new byte[iOdcmCall.getByteArray().length];
-            System.arraycopy(commandPeckt.getDataBuffer(), ( 44), timeArray, 0, timeArray.length);
+            System.arraycopy(commandPeckt.getDataBuffer(), SimpleCommandPacket.HEADER_SIZE, timeArray, 0, timeArray.length);
             timeStampObj = new MR_TIME_STAMP(timeArray, 32);
 
             System.out.println("AdapterSetTime.fireGetTimerDCMD() ctrl timestamp = " + timeStampObj.toString());

@@ -791,7 +791,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 			}
 		    else
 		    {
-		    	logInfo = new MR_EVT_LOG_INFO(statusBuffer,44);
+		    	logInfo = new MR_EVT_LOG_INFO(statusBuffer,SimpleCommandPacket.HEADER_SIZE);
 		    	
 			   if(m_OldSequenceNum == 0)// while the plugin just started Sequence no set to the latest seq num
 		    	{

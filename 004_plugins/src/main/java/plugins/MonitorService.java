@@ -659,7 +659,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
                     System.out.println("Failed to get Sequence Info, Status="+Integer.toHexString(StorelibCommandStatus));
                     return true;
                 }else{
-                    mr_EVT_LOG_INFO = new MR_EVT_LOG_INFO(sCommandPacketBytes, 44);                    
+                    mr_EVT_LOG_INFO = new MR_EVT_LOG_INFO(sCommandPacketBytes, SimpleCommandPacket.HEADER_SIZE);                    
                     if(m_OldSequenceNum == 0){
                         m_OldSequenceNum = mr_EVT_LOG_INFO.getnewestSeqNum();
                         return true; 

@@ -192,7 +192,7 @@ private SL_SYSTEM_HEALTH_T getSystemHealth()
 		if ( pluginMR.processCommand(pdiLocal) && 0 == NetworkToJavaConverter.byteArrayToInt(pdiLocal.getBuffer()) )
 		{
 			byte[] buff = pdiLocal.getBuffer();
-			SL_SYSTEM_HEALTH_T l_SL_SL_SYSTEM_HEALTH_T = new SL_SYSTEM_HEALTH_T(buff , 44);
+			SL_SYSTEM_HEALTH_T l_SL_SL_SYSTEM_HEALTH_T = new SL_SYSTEM_HEALTH_T(buff , SimpleCommandPacket.HEADER_SIZE);
 			short ctrlCount = l_SL_SL_SYSTEM_HEALTH_T.getctrlCount();
 			SL_CTRL_HEALTH_T[] l_SL_CTRL_HEALTH_T = l_SL_SL_SYSTEM_HEALTH_T.getctrlHealth();
 			for (int i=0; i<ctrlCount; i++)
@@ -227,7 +227,7 @@ private SL_SYSTEM_HEALTH_T getMRSystemHealth()
 	
 		if ( pluginMR.processCommand(pdiLocal) && 0 == NetworkToJavaConverter.byteArrayToInt(pdiLocal.getBuffer()) )
 		{
-			return new SL_SYSTEM_HEALTH_T(pdiLocal.getBuffer(), 44);
+			return new SL_SYSTEM_HEALTH_T(pdiLocal.getBuffer(), SimpleCommandPacket.HEADER_SIZE);
 		}
 	}
 	

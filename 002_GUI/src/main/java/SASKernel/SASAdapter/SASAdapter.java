@@ -57,8 +57,8 @@ public class SASAdapter extends Observable implements ISASObject
         this.controllerId = controllerId;
         this.adapterType = (byte) adapterType;
         informationReply = command(1, 1, MR_CTRL_INFO.SIZE);
-        information = new MR_CTRL_INFO(informationReply, 44);
-        connectors = new MR_SAS_CONNECTORS(command(1, 6, 4 + 16 * 8), 44);
+        information = new MR_CTRL_INFO(informationReply, SimpleCommandPacket.HEADER_SIZE);
+        connectors = new MR_SAS_CONNECTORS(command(1, 6, 4 + 16 * 8), SimpleCommandPacket.HEADER_SIZE);
         // enclosures: count @44, 16 bytes each from @48; drives: count @48, 24 bytes each from @52
         byte[] list = command(1, 5, 4 + 16 * 32);
         for (int i = 0; i < NetworkToJavaConverter.byteArrayToInt(list, 44); i++)
@@ -109,7 +109,7 @@ public class SASAdapter extends Observable implements ISASObject
     /** From the controller information's life curve status (@240). */
     public WhDDInfo getWhDDInfo()
     {
-        return new WhDDInfo(informationReply, 44 + 240);
+        return new WhDDInfo(informationReply, SimpleCommandPacket.HEADER_SIZE + 240);
     }
 
     public SASPhysicalDrive getPhysicalDrive(int deviceId)
@@ -125,7 +125,7 @@ public class SASAdapter extends Observable implements ISASObject
     {
         try
         {
-            return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44);
+            return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), SimpleCommandPacket.HEADER_SIZE);
         }
         catch (VKOperationFailedException e)
         {
@@ -135,13 +135,13 @@ public class SASAdapter extends Observable implements ISASObject
 
     public MR_SPARE[] readSpareInfo() throws VKOperationFailedException
     {
-        return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44).getspare();
+        return new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), SimpleCommandPacket.HEADER_SIZE).getspare();
     }
 
     /** Brings the drive groups and virtual drives up to the controller's configuration. */
     private void readConfiguration() throws VKOperationFailedException
     {
-        MR_CONFIG_DATA config = new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), 44);
+        MR_CONFIG_DATA config = new MR_CONFIG_DATA(command(3, 1, MR_CONFIG_DATA.SIZE), SimpleCommandPacket.HEADER_SIZE);
         MR_ARRAY_INFO[] infos = config.getarray();
         while (arrays.size() > infos.length)
             arrays.remove(arrays.size() - 1);
@@ -200,7 +200,7 @@ public class SASAdapter extends Observable implements ISASObject
     {
         if (details.getOpcode() != 21)
             throw new VKOperationFailedException(1);
-        details.setParameter(new SL_DRIVE_DISTRIBUTION_T(command(1, 7, 4 + 8 * 64), 44));
+        details.setParameter(new SL_DRIVE_DISTRIBUTION_T(command(1, 7, 4 + 8 * 64), SimpleCommandPacket.HEADER_SIZE));
         return 0;
     }
 

@@ -6,6 +6,7 @@ import KernelServices.NotifyObject;
 
 import SASKernel.ISASObject;
 import SASKernel.LibraryAPI.StoreLib.MR_LD_INFO;
+import SASKernel.LibraryAPI.StoreLib.SimpleCommandPacket;
 import SASKernel.Operations.OperationDetails;
 import SASKernel.SASAdapter.SASAdapter;
 
@@ -33,7 +34,7 @@ public class SASLogicalDrive extends Observable implements ISASObject
         this.adapter = adapter;
         this.targetId = targetId;
         this.array = array;
-        information = new MR_LD_INFO(adapter.command(4, 1, MR_LD_INFO.SIZE, targetId, 0, 0), 44);
+        information = new MR_LD_INFO(adapter.command(4, 1, MR_LD_INFO.SIZE, targetId, 0, 0), SimpleCommandPacket.HEADER_SIZE);
     }
 
     public int getTargetId()				{ return targetId; }
@@ -51,7 +52,7 @@ public class SASLogicalDrive extends Observable implements ISASObject
     public void update(SASArray array) throws VKOperationFailedException
     {
         this.array = array;
-        information = new MR_LD_INFO(adapter.command(4, 1, MR_LD_INFO.SIZE, targetId, 0, 0), 44);
+        information = new MR_LD_INFO(adapter.command(4, 1, MR_LD_INFO.SIZE, targetId, 0, 0), SimpleCommandPacket.HEADER_SIZE);
     }
 
     /** An event of this virtual drive: tell its observers. */

@@ -7,6 +7,7 @@ import KernelServices.NotifyObject;
 import SASKernel.ISASObject;
 import SASKernel.LibraryAPI.StoreLib.MR_PD_INFO;
 import SASKernel.LibraryAPI.StoreLib.SL_PARTITION_INFO_T;
+import SASKernel.LibraryAPI.StoreLib.SimpleCommandPacket;
 import SASKernel.Operations.OperationDetails;
 import SASKernel.SASAdapter.SASAdapter;
 import SASKernel.SASLogical.SASArray;
@@ -42,7 +43,7 @@ public class SASPhysicalDrive extends Observable implements ISASObject
         if (informationReply == null)
         {
             informationReply = reply;
-            information = new MR_PD_INFO(informationReply, 44);
+            information = new MR_PD_INFO(informationReply, SimpleCommandPacket.HEADER_SIZE);
         }
         else
             System.arraycopy(reply, 0, informationReply, 0, reply.length);
@@ -75,7 +76,7 @@ public class SASPhysicalDrive extends Observable implements ISASObject
 
     public SSDInformation getSSDInformation()
     {
-        return new SSDInformation(informationReply, 44 + 164);
+        return new SSDInformation(informationReply, SimpleCommandPacket.HEADER_SIZE + 164);
     }
 
     /** Reads the drive again: the allowed operations change with its state. */
@@ -93,7 +94,7 @@ public class SASPhysicalDrive extends Observable implements ISASObject
 
     public SASPhysicalDriveOperationsAllowed getAllAllowedOperations()
     {
-        return new SASPhysicalDriveOperationsAllowed(informationReply, 44);
+        return new SASPhysicalDriveOperationsAllowed(informationReply, SimpleCommandPacket.HEADER_SIZE);
     }
 
     /** The kernel carries out no operations of its own on a drive (codes with 0x8000). */
@@ -129,7 +130,7 @@ public class SASPhysicalDrive extends Observable implements ISASObject
     {
         try
         {
-            return new SL_PARTITION_INFO_T(adapter.command(2, 3, 4 + 16 * 16, deviceId, osDriveNumber, 0), 44);
+            return new SL_PARTITION_INFO_T(adapter.command(2, 3, 4 + 16 * 16, deviceId, osDriveNumber, 0), SimpleCommandPacket.HEADER_SIZE);
         }
         catch (VKOperationFailedException e)
         {
