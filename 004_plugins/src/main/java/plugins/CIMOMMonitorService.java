@@ -292,11 +292,11 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									m_evtDesc.setAdapterInformation(m_ctrlInfo);
 									m_evtDesc.setControllerIndex(controllerIndex);
 									m_xmlString = m_evtDesc.getEventXMLFormat(true,strIPAddr,m_slObject);
-									AlertEventDetails roleObj = null;
+									AlertEventDetails alertevent = null;
 									// used for getting severity info from the config
 									try
 									{
-										roleObj = m_alertConfig.getAlertEvent(m_slObject.getevtDetail().getcode());
+										alertevent = m_alertConfig.getAlertEvent(m_slObject.getevtDetail().getcode());
 									}
 									catch (Exception e) 
 									{
@@ -304,7 +304,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									}
 									
 									LogXMLParser logObj = new LogXMLParser(m_xmlString);
-									logObj.setTagValue("class",""+roleObj.getSeverity().getValue());
+									logObj.setTagValue("class",""+alertevent.getSeverity().getValue());
 									m_xmlString = logObj.getXML();// passing to popup
 									m_localizedStr = getEventinLocFormat(m_xmlString);
 									int severity = logObj.getMessageClass();
@@ -390,7 +390,7 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 									try
 									{
 										
-										if(roleObj.usesGlobal())
+										if(alertevent.usesGlobal())
 										{
 										    System.out.println("using global");
 										    AlertSeverity sev = new AlertSeverity(severity);
@@ -417,20 +417,20 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 										else
 										{
 										    System.out.println("not using global");
-										    int actioncount =  roleObj.getActionsCount() ;
+										    int actioncount =  alertevent.getActionsCount() ;
 										    System.out.println("action Count ->"+actioncount);
-										    if(roleObj != null)
+										    if(alertevent != null)
 										    { 
-										        if(roleObj.hasAction("vivaldilog")) {
+										        if(alertevent.hasAction("vivaldilog")) {
 											        // not used for Event determination
 											    }
-										        if(roleObj.hasAction("email")){
+										        if(alertevent.hasAction("email")){
 										            alertActionEmail(m_localizedStr,severity);
 										        }
-										        if(roleObj.hasAction("systemlog")){
+										        if(alertevent.hasAction("systemlog")){
 										            alertActionSysLog(m_localizedStr,severity);
 										        }
-										        if(roleObj.hasAction("popup"))
+										        if(alertevent.hasAction("popup"))
 										        	{
 										            alertActionPopup(xmlString);
 										            }
@@ -460,9 +460,9 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 														m_cimomClientHash.put(senderIPAddr,strIpAddress);
 														m_cimomClientWWNHash.put(m_pluginDataInfo.getSenderWWN(),strIpAddress);
 														int clientNum = 0;// initilized to success
-														byte byscuess[] = new byte[4];
-														NetworkToJavaConverter.intToByteArray(clientNum,byscuess);
-														m_pluginDataInfo.setBuffer(byscuess);
+														byte bySuccess[] = new byte[4];
+														NetworkToJavaConverter.intToByteArray(clientNum,bySuccess);
+														m_pluginDataInfo.setBuffer(bySuccess);
 														// start managing the CIMOM server only if it is not managed yet
 														if(m_cimomHash.containsKey(strIpAddress) != true)
 														{
@@ -662,14 +662,14 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 	{
 		byte[] byStr = str.getBytes ();
 		System.out.println("do msm log");
-		PluginDataInfo pluginInfo = new   PluginDataInfo ();
-		pluginInfo.setBuffer (byStr);
-		pluginInfo.setCmd (1);
+		PluginDataInfo loggerDataInfo = new   PluginDataInfo ();
+		loggerDataInfo.setBuffer (byStr);
+		loggerDataInfo.setCmd (1);
 		try
 		{
-			pluginInfo.setReceiverWWN (PluginsWWN.getLoggerWWN());
-			pluginInfo.setSenderWWN (PluginsWWN.getCIMOMMonitorWWN ());
-			m_objFramework.ProcessCommand (1,pluginInfo);
+			loggerDataInfo.setReceiverWWN (PluginsWWN.getLoggerWWN());
+			loggerDataInfo.setSenderWWN (PluginsWWN.getCIMOMMonitorWWN ());
+			m_objFramework.ProcessCommand (1,loggerDataInfo);
 		}
 		catch (VKOperationFailedException e) 
 		{
@@ -680,17 +680,17 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 	{
 		byte[] byStr = str.getBytes ();
 		System.out.println("Do Pop Up");
-		PluginDataInfo pluginInfo = new   PluginDataInfo ();
-		pluginInfo.setBuffer (byStr);
+		PluginDataInfo pluginDataInfo = new   PluginDataInfo ();
+		pluginDataInfo.setBuffer (byStr);
 		boolean bSuccess = false;
-		pluginInfo.setCmd (2);
+		pluginDataInfo.setCmd (2);
 		try
 		{
 			if (AlertActionPopup.isPopupStarted)
 			{
-				pluginInfo.setReceiverWWN (getPopupWWN());
-				pluginInfo.setSenderWWN (PluginsWWN.getMonitorWWN ());
-				bSuccess = m_objFramework.ProcessCommand (2,pluginInfo);
+				pluginDataInfo.setReceiverWWN (getPopupWWN());
+				pluginDataInfo.setSenderWWN (PluginsWWN.getMonitorWWN ());
+				bSuccess = m_objFramework.ProcessCommand (2,pluginDataInfo);
 			}
 			else
 			{
@@ -841,12 +841,12 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 	public String getEventinLocFormat(String localStr)
 	{
 		LogXMLParser log = new LogXMLParser(localStr);
-		byte byutf[] = Locale.getDefault().getLanguage().getBytes();
-		byte byLang[] = new byte[2];
-		byte byCouc[] = Locale.getDefault().getCountry().getBytes();
-		System.arraycopy(byCouc,0,byLang,0,Math.min(byLang.length,byCouc.length));
-		String strLang = new String(byutf);
-		String strCoun = new String(byLang);
+		byte languageCode[] = Locale.getDefault().getLanguage().getBytes();
+		byte countryCode[] = new byte[2];
+		byte countryCodeTemp[] = Locale.getDefault().getCountry().getBytes();
+		System.arraycopy(countryCodeTemp,0,countryCode,0,Math.min(countryCode.length,countryCodeTemp.length));
+		String strLang = new String(languageCode);
+		String strCoun = new String(countryCode);
 		Localization localObj = new Localization(strLang,strCoun);
 		log.setTagValue("languageCode", localObj.getLanguage());
 		String unicodeMessage = localObj.getLocalizedStringWithoutUnicodeConversion(log.getTagValue("id").trim(),log.getParams());
@@ -877,8 +877,8 @@ public class CIMOMMonitorService implements PluginInterface, CommonConstants,MR_
 		for(int i=1;i <obj.length ;i++)
 		{
 		ClientInfo cinfo = (ClientInfo)obj[i];
-		byte byorg[] = cinfo.getBytes();
-		System.arraycopy(byorg,0,client_list,offset,len);
+		byte byClientInfo[] = cinfo.getBytes();
+		System.arraycopy(byClientInfo,0,client_list,offset,len);
 		offset = offset + len ;
 		}
 		return client_list;

@@ -962,17 +962,17 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         m_sasConnectors = new ConnectorList[adapterIDDetailList.size()+1];
         for(int i=0;i<adapterIDDetailList.size();i++){
             AdapterDetails adptDetails = (AdapterDetails)adapterIDDetailList.get(i);
-            Integer getCtrlID = adptDetails.getControllerID();
-            String recieverWWN = getReceiverWWN(getCtrlID);
+            Integer controllerID = adptDetails.getControllerID();
+            String recieverWWN = getReceiverWWN(controllerID);
             mr_ctrlinfo = null;
             try {
-                m_ctrlInfo[i] = new AdapterInfo(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
+                m_ctrlInfo[i] = new AdapterInfo(controllerID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                 mr_ctrlinfo = m_ctrlInfo[i].getMR_CTRL_INFO();
-                m_pdList[i] = new PhysicalDeviceList(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
+                m_pdList[i] = new PhysicalDeviceList(controllerID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                 mr_pdlist = m_pdList[i].getMR_PD_LIST();
                 m_ctrlInfo[i].setPDList(mr_pdlist);;
                 m_pdList[i].setControllerID(i);	
-                EmailContent emailContent = new EmailContent(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false, mr_ctrlinfo);
+                EmailContent emailContent = new EmailContent(controllerID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false, mr_ctrlinfo);
                 m_ctrlInfo[i].setEmailContent(emailContent);
             } catch (VKOperationFailedException e) {
                 System.out.println("Exception in MonitorService while assi ctrlInfo and PDList");
@@ -982,11 +982,11 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
             //Polled the supportEnclEnumeration property and updating the encl list and connectors list            
             if(mr_ctrlinfo != null && mr_ctrlinfo.getadapterOperations_MR_CTRL_INFO().getsupportEnclEnumeration() == 1){ 
                 try {
-                    m_enclList[i] = new EnclosureList(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
+                    m_enclList[i] = new EnclosureList(controllerID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                     mr_encllist = m_enclList[i].getMR_ENCL_LIST();
                     m_ctrlInfo[i].setEnclList(mr_encllist);
                     m_enclList[i].setControllerID(i);		 
-                    m_sasConnectors[i] = new ConnectorList(getCtrlID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
+                    m_sasConnectors[i] = new ConnectorList(controllerID, PluginsWWN.getMonitorWWN(), recieverWWN, objFramework, null, false);
                     mr_connectors = m_sasConnectors[i].getMR_SAS_CONNECTORS();
                     m_ctrlInfo[i].setConnectors(mr_connectors);
                     m_sasConnectors[i].setControllerID(i);
