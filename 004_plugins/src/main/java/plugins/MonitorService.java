@@ -954,8 +954,7 @@ public class MonitorService implements PluginInterface, CommonConstants, MR_EVEN
         MR_SAS_CONNECTORS mr_connectors = null;
         MR_ENCL_LIST mr_encllist =null;
         SASAdapterList adapterList = new SASAdapterList();
-        ArrayList adapterIDDetailList = new ArrayList();
-        adapterIDDetailList = adapterList.getAdapterIDDetailList();		
+        ArrayList adapterIDDetailList = adapterList.getAdapterIDDetailList();		
         m_ctrlInfo = new AdapterInfo[adapterIDDetailList.size()+1];
         m_enclList = new EnclosureList[adapterIDDetailList.size()+1];
         m_pdList = new PhysicalDeviceList[adapterIDDetailList.size()+1];
