@@ -253,8 +253,8 @@ public class AdapterSetTime {
             return 0L;
         }
 
-        GregorianCalendar ctrlTime = new GregorianCalendar(new Short(timeStampObj.getyear()).intValue(), new Byte(timeStampObj.getmonth()).intValue(), new Byte(timeStampObj.getday()).intValue(),
-                                new Byte(timeStampObj.gethour()).intValue(), new Byte(timeStampObj.getmin()).intValue(), new Byte(timeStampObj.getsec()).intValue());
+        GregorianCalendar ctrlTime = new GregorianCalendar(timeStampObj.getyear(), timeStampObj.getmonth(), timeStampObj.getday(),
+                                timeStampObj.gethour(), timeStampObj.getmin(), timeStampObj.getsec());
 
         return ctrlTime.getTimeInMillis();
     }
@@ -302,8 +302,8 @@ public class AdapterSetTime {
         timeStamp.setsec(second);
 
         System.out.println("AdapterSetTime.getSystemTimeStamp()System Time = " + timeStamp.toString());
-        GregorianCalendar sysTime = new GregorianCalendar(new Short(timeStamp.getyear()).intValue(), new Byte(timeStamp.getmonth()).intValue(), new Byte(timeStamp.getday()).intValue(),
-                                new Byte(timeStamp.gethour()).intValue(), new Byte(timeStamp.getmin()).intValue(), new Byte(timeStamp.getsec()).intValue());
+        GregorianCalendar sysTime = new GregorianCalendar(timeStamp.getyear(), timeStamp.getmonth(), timeStamp.getday(),
+                                timeStamp.gethour(), timeStamp.getmin(), timeStamp.getsec());
 
         return sysTime.getTimeInMillis();
     }

@@ -233,7 +233,7 @@ public class CIMOMStartups {
 		//Storelib MR
 		SimpleCommandPacket sImr = new SimpleCommandPacket (
 				(byte) 0,												(byte) 3,
-				0,				((short) 68));
+				0,				68);
 		// The three queries differ only in the third packet argument: 0 here, 16777216 (1 << 24)
 		// for IR and 33554432 (2 << 24) for IR2. Each runs in its own try, so a failure in one
 		// still lets the others add controllers.
@@ -276,7 +276,7 @@ public class CIMOMStartups {
 		//Storelib IR
 		SimpleCommandPacket sImr1 = new SimpleCommandPacket (
                 (byte) 0,															(byte) 3,
-                16777216,						 (short) 68);
+                16777216,						 68);
 		NetworkDataPacket requestPacket_IR = new NetworkDataPacket(sImr1.getByteArray());
 		try {
 			processCommand.fireDCMDCommand(requestPacket_IR);
@@ -311,7 +311,7 @@ public class CIMOMStartups {
 		//Storelib IR2
         SimpleCommandPacket sImr2 = new SimpleCommandPacket (
                 (byte) 0,                                                           (byte) 3,
-                33554432,                     (short) 68);
+                33554432,                     68);
         NetworkDataPacket requestPacket_IR2 = new NetworkDataPacket(sImr2.getByteArray());
         try {
             processCommand.fireDCMDCommand(requestPacket_IR2);
